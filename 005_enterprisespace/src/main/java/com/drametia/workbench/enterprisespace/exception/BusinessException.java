@@ -1,0 +1,14 @@
+package com.drametia.workbench.enterprisespace.exception;
+
+/**
+ * Checked exception, so callers must catch or declare it.
+ */
+public class BusinessException extends Exception {
+
+	private static final long serialVersionUID = 7508318208328780728L;
+
+	public BusinessException(String message) {
+		super(message);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.drametia.workbench.jdbcimpl.service;
+
+/**
+ * 清单库配置
+ */
+public class ListingDBFileConfig extends CommonDBFileConfig {
+
+}
