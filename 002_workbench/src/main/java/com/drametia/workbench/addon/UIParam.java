@@ -195,6 +195,8 @@ public class UIParam {
 		xs.setClassLoader(UIParam.class.getClassLoader());
 		// 设置与原来的类名别名
 		xs.alias("ColumnStyleProperty", ColumnStyleProperty.class);//$NON-NLS-1$
+		// XStream 1.4.18+ reads only the types it is allowed to.
+		xs.allowTypes(new Class[] { ColumnStyleProperty.class, RGB.class });
 
 		try {
 			InputStream is = ResourceManager.getFileAsInputStream(UIParam.class, STYLE_FILE);

@@ -20,6 +20,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * 输入框公用对话框
@@ -65,6 +66,14 @@ public class InputCommonDialog extends InputDialog {
 		getErrorMessageText().setForeground(ResourceManager.getSystemColor(SWT.COLOR_RED));
 		addListener();
 		return composite;
+	}
+
+	/**
+	 * The error text InputDialog keeps private: the last control beside the input text.
+	 */
+	protected Text getErrorMessageText() {
+		Control[] children = getText().getParent().getChildren();
+		return (Text) children[children.length - 1];
 	}
 
 	protected void addListener() {

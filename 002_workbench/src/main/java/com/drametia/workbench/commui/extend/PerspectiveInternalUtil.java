@@ -1,5 +1,9 @@
 package com.drametia.workbench.commui.extend;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
 import org.eclipse.ui.IWorkbench;
@@ -37,7 +41,14 @@ public class PerspectiveInternalUtil {
 
         WorkbenchPage p = WorkbenchIntenalUtil.getActiveWorkbenchPage();
         if (p != null) {
-            return p.getActivePerspective();
+            // Eclipse 4 keeps WorkbenchPage.getActivePerspective() package-private.
+            try {
+                Method method = WorkbenchPage.class.getDeclaredMethod("getActivePerspective");
+                method.setAccessible(true);
+                return (Perspective) method.invoke(p);
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -59,7 +70,20 @@ public class PerspectiveInternalUtil {
 
     public static Perspective getPerspective(String id) {
         WorkbenchPage curPage = WorkbenchIntenalUtil.getActiveWorkbenchPage();
-        return curPage.findPerspective(id);
+        // Eclipse 4 has no public lookup; the page keeps its perspectives in this map.
+        try {
+            Field field = WorkbenchPage.class.getDeclaredField("modelToPerspectiveMapping");
+            field.setAccessible(true);
+            for (Object value : ((Map<?, ?>) field.get(curPage)).values()) {
+                Perspective perspective = (Perspective) value;
+                if (perspective.getDesc() != null && id.equals(perspective.getDesc().getId())) {
+                    return perspective;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**

@@ -114,6 +114,10 @@ public class Option {
 		return result;
 	}
 	
+	public List<OptionItem> getOptionItemList(){
+		return optionItemList;
+	}
+
 	public OptionItem getOptionItem(int index){
 		return index>=0 && index < optionItemList.size() ? optionItemList.get(index) : null;
 	}

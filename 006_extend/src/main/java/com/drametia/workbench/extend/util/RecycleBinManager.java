@@ -45,8 +45,8 @@ public class RecycleBinManager {
 	public void writeRecycleFileList(List<RecycleDataModel> groupModels) {
 
 		String recyclePath = WorkbenchSystemPathInfo.getWorkBenchPath() + RECYCLE_PATH + recycleFile;
-		if (!FileUtil.directoryExist(recyclePath)) {
-			FileUtil.createDir(recyclePath);
+		if (!FileUtil.directoryExist(WorkbenchSystemPathInfo.getWorkBenchPath() + RECYCLE_PATH)) {
+			FileUtil.createDir(WorkbenchSystemPathInfo.getWorkBenchPath() + RECYCLE_PATH);
 		}
 
 		ConfigAssistant assistant = new ConfigAssistant();
@@ -111,7 +111,7 @@ public class RecycleBinManager {
 			String tmpPath = String.valueOf(System.currentTimeMillis());
 			String desPath = WorkbenchSystemPathInfo.getWorkBenchPath() + RECYCLE_FILE_PATH + tmpPath;
 
-			File file = new File(model.getSrcFilePath() + "\\" + "text.txt");
+			File file = new File(model.getSrcFilePath(), "text.txt");
 			boolean createNewFile = file.createNewFile();
 			boolean delete = file.delete();
 
@@ -168,7 +168,7 @@ public class RecycleBinManager {
 					result.add(msg);
 					continue;
 				}
-				File file = new File(model.getSrcFilePath() + "\\" + "text.txt");
+				File file = new File(model.getSrcFilePath(), "text.txt");
 				boolean createNewFile = file.createNewFile();
 				boolean delete = file.delete();
 

@@ -1,0 +1,24 @@
+/* Replacement for com.drametia.support (outside library, not served): only the members this project calls. */
+package com.drametia.support.encrypt;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Util {
+
+	/** Lower-case hex MD5 of the text's UTF-8 bytes ("" for null). */
+	public static String getMD5(String text) {
+		if (text == null) return "";
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

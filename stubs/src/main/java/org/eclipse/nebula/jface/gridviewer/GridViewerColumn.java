@@ -1,0 +1,26 @@
+/* Replacement for org.eclipse.nebula.jface.gridviewer (Nebula Grid viewer, built here on a JFace TreeViewer): only the members this project calls. */
+package org.eclipse.nebula.jface.gridviewer;
+
+import org.eclipse.jface.viewers.TreeViewerColumn;
+import org.eclipse.nebula.widgets.grid.GridColumn;
+
+/** A viewer column (label provider, editing support) over a GridColumn. */
+public class GridViewerColumn extends TreeViewerColumn {
+
+	public GridViewerColumn(GridTreeViewer viewer, int style) {
+		super(viewer, new GridColumn(viewer.getGrid(), style));
+	}
+
+	public GridViewerColumn(GridTreeViewer viewer, int style, int index) {
+		super(viewer, new GridColumn(viewer.getGrid(), style, index));
+	}
+
+	public GridViewerColumn(GridTreeViewer viewer, GridColumn column) {
+		super(viewer, column);
+	}
+
+	@Override
+	public GridColumn getColumn() {
+		return (GridColumn) super.getColumn();
+	}
+}
