@@ -123,7 +123,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		configurer.setShowCoolBar(false);
 		configurer.setShowPerspectiveBar(false);
 		configurer.setShowStatusLine(false);
-		configurer.setShowFastViewBars(false);
+		// setShowFastViewBars(false) dropped: Eclipse 4.38 has no fast view bars.
 		configurer.setShowProgressIndicator(false);
 		String name = versionInfo.getName();
 		configurer.setTitle(name);

@@ -131,7 +131,7 @@ public class Grid extends Tree {
 	}
 
 	public boolean isSelected(int index) {
-		return index >= 0 && index < getItemCount() && isSelected(super.getItem(index));
+		return index >= 0 && index < getItemCount() && isSelected(getItem(index));
 	}
 
 	public boolean isSelected(GridItem item) {

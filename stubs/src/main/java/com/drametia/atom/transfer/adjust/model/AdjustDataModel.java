@@ -1,6 +1,7 @@
 /* Replacement for com.drametia.atom (outside library, not served): only the members this project calls. */
 package com.drametia.atom.transfer.adjust.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AdjustDataModel {
@@ -8,7 +9,7 @@ public class AdjustDataModel {
 	private String name;
 	private String memo;
 	private String expr;
-	private boolean dispAtQuota;
+	private Boolean dispAtQuota;
 	private List<QAdjustDataModel> models;
 
 	public int getId() {
@@ -43,11 +44,11 @@ public class AdjustDataModel {
 		this.expr = expr;
 	}
 
-	public boolean isDispAtQuota() {
+	public Boolean getDispAtQuota() {
 		return dispAtQuota;
 	}
 
-	public void setDispAtQuota(boolean dispAtQuota) {
+	public void setDispAtQuota(Boolean dispAtQuota) {
 		this.dispAtQuota = dispAtQuota;
 	}
 
@@ -57,5 +58,13 @@ public class AdjustDataModel {
 
 	public void setModels(List<QAdjustDataModel> models) {
 		this.models = models;
+	}
+
+	/** Adds a linked quota to models (created when missing). */
+	public void addQAdjust(QAdjustDataModel model) {
+		if (models == null) {
+			models = new ArrayList<QAdjustDataModel>();
+		}
+		models.add(model);
 	}
 }

@@ -9,6 +9,7 @@ public class ContentDataModel {
 	private String strQty;
 	private boolean calcPercent = true;
 	private int sequence;
+	private MaterialDataModel materialDataModel;
 
 	/** Column NOTCOUNTPERCENT (alias nCalcPercent): true means the row is not counted in percentages. */
 	public boolean isNCalcPercent() {
@@ -73,5 +74,12 @@ public class ContentDataModel {
 
 	public void setSequence(int sequence) {
 		this.sequence = sequence;
+	}
+	public MaterialDataModel getMaterialDataModel() {
+		return materialDataModel;
+	}
+
+	public void setMaterialDataModel(MaterialDataModel materialDataModel) {
+		this.materialDataModel = materialDataModel;
 	}
 }

@@ -1,0 +1,26 @@
+package com.drametia.workbench.jdbcimpl.serviceImpl.constant;
+
+import java.io.Serializable;
+
+/** A listing chapter (table LISTTYPE). */
+public class ListType implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String code;
+	private String name;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
