@@ -13,6 +13,9 @@ fi
 mkdir -p "$RUN"
 rm -rf "$RUN/workbench" "$RUN/configuration"
 cp -r "$TOP/workbench" "$RUN/workbench"
+# the main-application stand-in (stubs/mainapp) that projectType.xml points at
+mkdir -p "$RUN/workbench/MainApp/lib"
+cp "$TOP"/stubs/mainapp/target/mainapp-standin-*.jar "$TOP"/stubs/mainapp/target/lib/*.jar "$RUN/workbench/MainApp/lib/"
 bash "$TOP/product/make-config.sh" "$PLUGINS" "$RUN/configuration" com.drametia.workbench.application
 if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:77

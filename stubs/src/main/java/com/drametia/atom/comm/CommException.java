@@ -1,7 +1,7 @@
 /* Replacement for com.drametia.atom (outside library, not served): only the members this project calls. */
 package com.drametia.atom.comm;
 
-public class CommException extends Exception {
+public class CommException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,13 +1,13 @@
 package com.drametia.workbench.datamaintain.utils;
 
 import com.drametia.atom.comm.RemoteBusinessException;
-import com.drametia.atom.service.impl.PeriodInfoServiceImpl;
+import com.drametia.workbench.jdbcimpl.serviceImpl.PeriodInfoServiceImpl;
 import com.drametia.atom.transfer.listing.model.ReportPeriodDataModel;
 import com.drametia.hyplat.app.util.QueryInfo;
 import com.drametia.hyplat.model.IRequestPage;
 import com.drametia.hyplat.model.IResponseDataNPage;
 import com.drametia.support.tools.StringUtil;
-import com.drametia.workbench.datamaintain.containers.commonServiceImpl.ResponseDataNPageBuilder;
+import com.drametia.workbench.jdbcimpl.commonServiceImpl.ResponseDataNPageBuilder;
 import com.drametia.workbench.extend.constants.WorkbenchSystemPathInfo;
 
 import java.io.BufferedInputStream;

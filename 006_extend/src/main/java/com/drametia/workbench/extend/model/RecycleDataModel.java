@@ -17,6 +17,7 @@ public class RecycleDataModel {
 	private String appType;			//工程类型名称
 	private String deleteTime;
 	private boolean deleted;
+	private String code;			//工程编号
 
 	public String getName() {
 		return name;
@@ -104,5 +105,13 @@ public class RecycleDataModel {
 
 	public void setDeleted(boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

@@ -1,5 +1,6 @@
 package com.drametia.workbench.hycloud.datamaintain;
 
+import com.drametia.workbench.datamaintain.containers.business.utils.CloudSeviceAssistant;
 import com.drametia.atom.service.inf.IMaterialService;
 import com.drametia.atom.service.inf.IQuotaService;
 import com.drametia.atom.transfer.listing.model.ContentDataModel;

@@ -1,5 +1,6 @@
 package com.drametia.workbench.hycloud.datamaintain;
 
+import com.drametia.workbench.datamaintain.containers.business.utils.CloudSeviceAssistant;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drametia.atom.comm.RemoteBusinessException;

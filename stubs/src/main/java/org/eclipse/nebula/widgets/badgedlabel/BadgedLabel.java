@@ -227,6 +227,9 @@ public class BadgedLabel extends Canvas {
 		checkWidget();
 		Point size = computeButtonSize();
 		int width = size.x + 2 * INNER_MARGIN;
+		if (badgeValue != null && !badgeValue.isEmpty()) {
+			width += getBadgeTextSizeInPixels().x / 2 + 4;
+		}
 		int height = size.y + 2 * INNER_MARGIN;
 		return new Point(wHint == SWT.DEFAULT ? width : Math.max(width, wHint), hHint == SWT.DEFAULT ? height : Math.max(height, hHint));
 	}

@@ -12,7 +12,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -79,7 +81,17 @@ public class TableCombo extends Composite {
 			e.doit = false;
 			dropDown(false);
 		});
+		Listener outsideClick = e -> {
+			if (popup.isVisible() && e.widget instanceof Control) {
+				Control c = (Control) e.widget;
+				if (c.getShell() != popup && c != text && c != arrow) {
+					dropDown(false);
+				}
+			}
+		};
+		getDisplay().addFilter(SWT.MouseDown, outsideClick);
 		addListener(SWT.Dispose, e -> {
+			getDisplay().removeFilter(SWT.MouseDown, outsideClick);
 			if (!popup.isDisposed()) {
 				popup.dispose();
 			}

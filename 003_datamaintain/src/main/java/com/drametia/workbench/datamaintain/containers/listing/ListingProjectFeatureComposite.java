@@ -175,7 +175,6 @@ public class ListingProjectFeatureComposite extends ListingBaseComposite
 		optionsGrid.setRowHeaderVisible(true);
 	}
 
-	@Override
 	public void fillDataForTables()
 	{
 		// The tables are cleared first, so rows from the previous listing never stay visible if

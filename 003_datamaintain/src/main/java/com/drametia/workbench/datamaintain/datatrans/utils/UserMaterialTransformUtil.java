@@ -7,7 +7,7 @@ import com.db4o.config.EmbeddedConfiguration;
 import com.db4o.query.Query;
 import com.db4o.reflect.jdk.JdkReflector;
 import com.drametia.support.tools.CollectionUtil;
-import com.drametia.workbench.datamaintain.containers.commonServiceImpl.CommonOperator;
+import com.drametia.workbench.jdbcimpl.commonServiceImpl.CommonOperator;
 import com.drametia.workbench.jdbcimpl.serviceImpl.constant.MaterialType;
 import com.drametia.workbench.jdbcimpl.serviceImpl.pojo.Bcpcontent;
 import com.drametia.workbench.jdbcimpl.serviceImpl.pojo.Material;

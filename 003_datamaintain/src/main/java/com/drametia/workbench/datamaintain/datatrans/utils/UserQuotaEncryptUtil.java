@@ -1,7 +1,7 @@
 package com.drametia.workbench.datamaintain.datatrans.utils;
 
 import com.drametia.sec.aes.cipher.AESUtils;
-import com.drametia.workbench.datamaintain.containers.commonServiceImpl.CommonOperator;
+import com.drametia.workbench.jdbcimpl.commonServiceImpl.CommonOperator;
 
 import java.sql.Connection;
 import java.sql.DriverManager;

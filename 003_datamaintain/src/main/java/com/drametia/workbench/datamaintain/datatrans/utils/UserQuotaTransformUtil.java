@@ -6,7 +6,7 @@ import com.db4o.config.CommonConfiguration;
 import com.db4o.config.EmbeddedConfiguration;
 import com.db4o.query.Query;
 import com.db4o.reflect.jdk.JdkReflector;
-import com.drametia.workbench.datamaintain.containers.commonServiceImpl.CommonOperator;
+import com.drametia.workbench.jdbcimpl.commonServiceImpl.CommonOperator;
 import com.drametia.workbench.jdbcimpl.serviceImpl.pojo.Quota;
 import com.drametia.workbench.jdbcimpl.serviceImpl.pojo.QuotaChapter;
 import com.drametia.workbench.jdbcimpl.serviceImpl.pojo.QuotaContent;

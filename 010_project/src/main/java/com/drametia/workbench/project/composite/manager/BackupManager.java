@@ -1,6 +1,6 @@
 package com.drametia.workbench.project.composite.manager;
 
-import com.drametia.atom.systemparam.GlobalParamsUtils;
+import com.drametia.workbench.extend.constants.WorkbenchGlobalParamsUtils;
 import com.drametia.support.encrypt.MD5Util;
 import com.drametia.support.tools.NumberUtil;
 import com.drametia.support.tools.StringUtil;
@@ -134,7 +134,7 @@ public class BackupManager
 	{
 
 		// Does nothing when backups are switched off or the project file does not exist.
-		if (GlobalParamsUtils.isBackupFunctionStart())
+		if (WorkbenchGlobalParamsUtils.isBackupFunctionStart())
 		{
 			String filePath = new File(projectPath, projectName).getPath();
 			File file = new File(filePath);
@@ -270,7 +270,7 @@ public class BackupManager
 		// Type 1 uses the workbench backup folder. Type 2 uses the user folder, or the workbench
 		// folder when that setting is null. Any other value uses ".backup" beside the project
 		// file.
-		int type = GlobalParamsUtils.getBackupType();
+		int type = WorkbenchGlobalParamsUtils.getBackupType();
 		return getBackupFolderByType(filePath, type);
 	}
 
@@ -285,7 +285,7 @@ public class BackupManager
 			break;
 		case 2:// 用户自定义备份路径
 
-			backupFolder = GlobalParamsUtils.getUserBackupPath();
+			backupFolder = WorkbenchGlobalParamsUtils.getUserBackupPath();
 			if (backupFolder == null)
 			{// 外部备份路径设置出错时设为内部路径
 				backupFolder = WorkbenchSystemPathInfo
@@ -345,7 +345,7 @@ public class BackupManager
 		// Only non-history backups count toward the limit.
 		List<File> pureBakFiles = getPureBakFiles(backFolder);
 
-		int backupLimitCount = GlobalParamsUtils.getBackupCount();
+		int backupLimitCount = WorkbenchGlobalParamsUtils.getBackupCount();
 		// Below the limit nothing is removed. At or above it, enough are removed to leave room for
 		// exactly one more.
 		if (pureBakFiles.size() < backupLimitCount)
@@ -355,7 +355,7 @@ public class BackupManager
 		// Ascending timestamp order puts the oldest first, where removal starts.
 		Collections.sort(pureBakFiles, new FileComparatorAsc());
 
-		boolean isHistoryBackup = GlobalParamsUtils.isHistoryBackup();
+		boolean isHistoryBackup = WorkbenchGlobalParamsUtils.isHistoryBackup();
 		if (!isHistoryBackup)
 		{
 			deleteFilesByNormalWay(pureBakFiles, backupLimitCount);

@@ -21,6 +21,7 @@ public class MaterialDataModel {
 	private double afterTaxPrice;
 	private double beforeTaxPrice;
 	private List<ContentDataModel> contentDataModelList;
+	private String mateType;
 
 	/** Column MATESRC read as text (alias matesrcstr): its first character is the source. */
 	public void setMatesrcstr(String matesrc) {
@@ -163,5 +164,9 @@ public class MaterialDataModel {
 
 	public void setContentDataModelList(List<ContentDataModel> contentDataModelList) {
 		this.contentDataModelList = contentDataModelList;
+	}
+
+	public void setMateType(String mateType) {
+		this.mateType = mateType;
 	}
 }

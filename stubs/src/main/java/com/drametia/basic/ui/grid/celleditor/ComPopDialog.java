@@ -8,6 +8,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /** A borderless, modeless pop-up at a given screen position that closes when it loses activation. */
@@ -29,11 +30,22 @@ public class ComPopDialog extends Dialog {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		newShell.addListener(SWT.Deactivate, e -> newShell.getDisplay().asyncExec(() -> {
-			if (!newShell.isDisposed()) {
+		newShell.addListener(SWT.Deactivate, e -> closeLater(newShell));
+		Listener outsideClick = e -> {
+			if (e.widget instanceof Control && ((Control) e.widget).getShell() != newShell) {
+				closeLater(newShell);
+			}
+		};
+		newShell.getDisplay().addFilter(SWT.MouseDown, outsideClick);
+		newShell.addListener(SWT.Dispose, e -> e.display.removeFilter(SWT.MouseDown, outsideClick));
+	}
+
+	private void closeLater(Shell shell) {
+		shell.getDisplay().asyncExec(() -> {
+			if (!shell.isDisposed()) {
 				close();
 			}
-		}));
+		});
 	}
 
 	@Override

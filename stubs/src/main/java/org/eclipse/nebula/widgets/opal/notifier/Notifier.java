@@ -40,8 +40,14 @@ public class Notifier {
 			return;
 		}
 		final Shell shell = new Shell(display, SWT.NO_TRIM | SWT.ON_TOP | SWT.TOOL);
-		shell.setBackground(display.getSystemColor(SWT.COLOR_INFO_BACKGROUND));
+		shell.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+		shell.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		shell.setBackgroundMode(SWT.INHERIT_FORCE);
+		shell.addListener(SWT.Paint, e -> {
+			Rectangle r = shell.getClientArea();
+			e.gc.setForeground(display.getSystemColor(SWT.COLOR_DARK_GRAY));
+			e.gc.drawRectangle(0, 0, r.width - 1, r.height - 1);
+		});
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 12;
 		layout.marginHeight = 10;
@@ -52,10 +58,11 @@ public class Notifier {
 		icon.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 1, 2));
 		Label titleLabel = new Label(shell, SWT.NONE);
 		titleLabel.setText(title == null ? "" : title);
-		titleLabel.setFont(display.getSystemFont());
+		titleLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		Label textLabel = new Label(shell, SWT.WRAP);
 		textLabel.setText(text == null ? "" : text);
+		textLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		textLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		Listener close = e -> shell.dispose();

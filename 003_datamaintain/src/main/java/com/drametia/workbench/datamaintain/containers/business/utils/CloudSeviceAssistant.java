@@ -1,4 +1,4 @@
-package com.drametia.workbench.hycloud.datamaintain;
+package com.drametia.workbench.datamaintain.containers.business.utils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
