@@ -179,8 +179,8 @@ public class ServiceDBImplFactory {
     T impl = (T) serviceMap.get(type);
     if (impl instanceof MaterialServiceImpl) {
       ((MaterialServiceImpl) impl).setConnectionManager(manager);
-      List<CommonOperator> operators =
-          getMateOperators((MaterialServiceImpl) impl, new MateDest(mateDBKey));
+      List<CommonOperator> operators = getMateOperators((MaterialServiceImpl) impl,
+          dest == null ? new MateDest(mateDBKey) : new MateDest(mateDBKey, dest.getSourceType()));
       ((MaterialServiceImpl) impl).setOperators(operators);
     }
   }

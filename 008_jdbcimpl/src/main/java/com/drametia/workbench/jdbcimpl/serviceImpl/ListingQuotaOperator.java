@@ -137,8 +137,8 @@ public class ListingQuotaOperator extends CommonOperator implements
 		}
 		// The link is counted first. If it already exists, an error is raised instead of inserting
 		// a second row.
-		int size = queryNumber(countSql, listingCode,
-				quotaCode,wnumber,lstDef);
+		int size = queryNumber(countSql, listingCode.trim(),
+				quotaCode.trim(),wnumber,lstDef);
 		if (size < 1) {
 			try {
 				update(insertSql, listingCode.trim(),

@@ -711,9 +711,9 @@ public class WindowsViewerHolderComposite extends ViewerHolderComposite implemen
 		FileWrapper fileWrapper = WindowsExplorerUtil.wrapFile(null, file);
 		fileOperation.deleteFileFromApp(fileWrapper);
 		if(selectedFolder == null) return true;
-		// This is the reverse of saveRecentFile: the view is refreshed only when the selection is
-		// neither the "最近文件" entry nor a directory.
-		if("最近文件".equals(selectedFolder.getName()) || selectedFolder.isDirectory()) return true;//非最近文件的情况下才刷新
+		// As in saveRecentFile: the view is refreshed only while the selected node is the "最近文件"
+		// entry, the only holder RefreshServiceManager hands deletes to.
+		if(!"最近文件".equals(selectedFolder.getName()) || selectedFolder.isDirectory()) return true;//最近文件的情况下才刷新
 		
 		this.refreshFileViewer(this.selectedFolder);
 		return true;

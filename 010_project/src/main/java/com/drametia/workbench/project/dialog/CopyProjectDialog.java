@@ -244,9 +244,9 @@ public class CopyProjectDialog extends WorkbenchCommonDialog {
 	    return;
 	}
 	// The extension is appended when it is absent or found only at index 0. For example, "demo"
-	// becomes "demo" plus the extension of the source file name. The check is on upper case, so
+	// becomes "demo" plus the extension of the source file name. The check is on lower case, so
 	// typed case does not matter.
-	if (fileName.toUpperCase().lastIndexOf(FileExtension.FILE_EXTENSION) <= 0) {
+	if (fileName.toLowerCase().lastIndexOf(FileUtil.getFileExtension(curPrjDataModel.getFileName()).toLowerCase()) <= 0) {
 	    fileName = new StringBuilder(String.valueOf(fileName)).append(FileUtil.getFileExtension(curPrjDataModel.getFileName())).toString();
 	}
 	// 文件重名提示

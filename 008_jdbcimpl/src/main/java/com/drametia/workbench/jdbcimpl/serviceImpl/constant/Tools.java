@@ -13,10 +13,9 @@ public class Tools
       return rs;
     }
     rs = rs.trim();
-    rs = rs.replaceAll("\\[", "[[]");
+    rs = rs.replaceAll("\\\\", "\\\\\\\\");
     rs = rs.replaceAll("%", "\\\\%");
     rs = rs.replaceAll("_", "\\\\_");
-    rs = rs.replaceAll("\\\\", "[\\\\]");
     return rs;
   }
 }

@@ -98,8 +98,8 @@ public class BackupManager
 	}
 
 	/**
-	 * Accepts only names that start with this project's name and path hash and whose remainder
-	 * passes NumberUtil.isDouble.
+	 * Accepts only names that start with this project's name and path hash followed by the
+	 * timestamp, with or without the ".history" ending.
 	 */
 	private class BackupFileFilter implements FileFilter
 	{
@@ -268,7 +268,7 @@ public class BackupManager
 	public static String getBackupFolderPath(String filePath)
 	{
 		// Type 1 uses the workbench backup folder. Type 2 uses the user folder, or the workbench
-		// folder when that setting is null. Any other value uses ".backup" beside the project
+		// folder when that setting is empty. Any other value uses ".backup" beside the project
 		// file.
 		int type = WorkbenchGlobalParamsUtils.getBackupType();
 		return getBackupFolderByType(filePath, type);
@@ -286,7 +286,7 @@ public class BackupManager
 		case 2:// 用户自定义备份路径
 
 			backupFolder = WorkbenchGlobalParamsUtils.getUserBackupPath();
-			if (backupFolder == null)
+			if (StringUtil.isEmpty(backupFolder))
 			{// 外部备份路径设置出错时设为内部路径
 				backupFolder = WorkbenchSystemPathInfo
 						.getDefaultWorkBackupPath();
@@ -563,7 +563,7 @@ public class BackupManager
 		}
 		String suffix = fileName.substring((projectFileName + "." + md5Str)
 				.length());
-		return NumberUtil.isDouble(suffix);
+		return NumberUtil.isDouble(suffix.replaceFirst("\\." + BACKUP_HISTORY + "$", ""));
 
 	}
 

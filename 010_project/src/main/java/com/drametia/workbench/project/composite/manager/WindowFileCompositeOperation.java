@@ -70,7 +70,7 @@ public class WindowFileCompositeOperation {
 
 		String[] names = new String[] { "示例计价软件工程文件 (*.mqd,*.mps)" };
 		//示例格式筛选
-		String[] exts = new String[] { "*.mqd;*mps" };
+		String[] exts = new String[] { "*.mqd;*.mps" };
 
 		//选择导入的文件路径
 		String path = FileDialogCreator.openSelectionDialog(ShellUtils.getActiveShell(), names, exts, "导入工程文件", false);
@@ -358,7 +358,7 @@ public class WindowFileCompositeOperation {
 				}
 			});
 		} catch (Exception e) {
-			WorkbenchDialogAssistant.openInfomation("工程导出成功");
+			sb.append("导出中断：").append(e.getCause() != null ? e.getCause() : e);
 		}
 
 		if (sb.length() > 0) {
