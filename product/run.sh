@@ -11,19 +11,40 @@ if [ "${1:-}" = "--build" ] || [ ! -d "$PLUGINS" ]; then
   (cd "$TOP" && mvn -B -q -DskipTests install)
 fi
 mkdir -p "$RUN"
-rm -rf "$RUN/workbench" "$RUN/configuration"
-cp -r "$TOP/workbench" "$RUN/workbench"
-# the main-application stand-in (stubs/mainapp) that projectType.xml points at
-mkdir -p "$RUN/workbench/MainApp/lib"
-cp "$TOP"/stubs/mainapp/target/mainapp-standin-*.jar "$TOP"/stubs/mainapp/target/lib/*.jar "$RUN/workbench/MainApp/lib/"
-bash "$TOP/product/make-config.sh" "$PLUGINS" "$RUN/configuration" com.drametia.workbench.application
+CONF=$RUN/configuration
+# fd 9 stays open in the program: a second start (it forwards its arguments to the first and exits) leaves the
+# running program's folders alone and uses a configuration of its own
+exec 9>>"$RUN/.running"
+if flock -n 9; then
+  rm -rf "$RUN/workbench" "$CONF"
+  cp -r "$TOP/workbench" "$RUN/workbench"
+  # the main-application stand-in (stubs/mainapp) that projectType.xml points at
+  mkdir -p "$RUN/workbench/MainApp/lib"
+  cp "$TOP"/stubs/mainapp/target/mainapp-standin-*.jar "$TOP"/stubs/mainapp/target/lib/*.jar "$RUN/workbench/MainApp/lib/"
+  # the resource/update server and file host stand-in (stubs/servers), on loopback; the settings point at it
+  rm -f "$RUN/servers.port"
+  java -cp "$TOP/stubs/servers/target/servers-standin-1.0.0.jar:$TOP/stubs/servers/target/lib/*" \
+    com.drametia.stubs.servers.Main "$TOP/stubs/servers/sample" 0 "$RUN/servers.port" > "$RUN/servers.log" 2>&1 9>&- &
+  SERVERS_PID=$!
+  for i in $(seq 100); do [ -s "$RUN/servers.port" ] && break; sleep 0.1; done
+  P=$(cat "$RUN/servers.port")
+  printf 'QUAKE_SEVER=http://127.0.0.1:%s\nALIYUN_SEVER=http://127.0.0.1:%s/files/\nHOME_SEVER=http://127.0.0.1:%s/\n' $P $P $P \
+    >> "$RUN/workbench/系统参数/SystemParam.properties"
+else
+  CONF=$(mktemp -d)
+fi
+bash "$TOP/product/make-config.sh" "$PLUGINS" "$CONF" com.drametia.workbench.application
 if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:77
   if [ ! -e /tmp/.X11-unix/X77 ]; then
-    Xvfb :77 -screen 0 1280x900x24 -nolisten tcp > "$RUN/xvfb.log" 2>&1 &
+    Xvfb :77 -screen 0 1280x900x24 -nolisten tcp > "$RUN/xvfb.log" 2>&1 9>&- &
     sleep 2
   fi
 fi
-exec java -Dworkbench.path="$RUN/workbench" -jar "$PLUGINS"/org.eclipse.osgi-*.jar \
-  -configuration "$RUN/configuration" -data "$RUN/workbench/workspace" \
-  -application com.drametia.workbench.application -consoleLog "$@"
+# through the Equinox launcher, which ends the JVM when the application returns (java -jar org.eclipse.osgi does not)
+java -Dosgi.framework="$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)" -Dworkbench.path="$RUN/workbench" \
+  -jar "$PLUGINS"/org.eclipse.equinox.launcher-*.jar \
+  -configuration "$CONF" -data "$RUN/workbench/workspace" \
+  -application com.drametia.workbench.application -consoleLog "$@" && RC=0 || RC=$?
+if [ -n "${SERVERS_PID:-}" ]; then kill "$SERVERS_PID" 2>/dev/null || true; fi
+exit $RC

@@ -46,8 +46,7 @@ public class ImportUserDataDialog extends WorkbenchCommonDialog {
     protected String dataType;
     protected Text txtUsername;
     /**
-     * The initial value matches neither radio text. If no radio is ever selected, folderName stays
-     * empty and the file is copied directly under UserData.
+     * Set to dataType by the constructor, the type of the dialog's one (selected) radio.
      */
     protected String importType = "清单库";
     /**
@@ -60,6 +59,7 @@ public class ImportUserDataDialog extends WorkbenchCommonDialog {
     public ImportUserDataDialog(Shell parentShell, String dataType) {
         super(parentShell, "用户数据导入");
         this.dataType=dataType;
+        this.importType=dataType;
     }
 
 
@@ -136,10 +136,10 @@ public class ImportUserDataDialog extends WorkbenchCommonDialog {
         };
         // Only the radio matching dataType is created. Any other dataType gives an empty type row.
         if (QUOTADATA.equals(dataType)) {
-            Button btnQuota = WidgetFactory.createRadioButton(cmpType, QUOTADATA, listener, false);
+            Button btnQuota = WidgetFactory.createRadioButton(cmpType, QUOTADATA, listener, true);
             btnQuota.setBackground(WorkbenchColorConstants.WHITE_COLOR);
         } else if (MATERIALDATA.equals(dataType)) {
-            Button btnMate = WidgetFactory.createRadioButton(cmpType, MATERIALDATA, listener, false);
+            Button btnMate = WidgetFactory.createRadioButton(cmpType, MATERIALDATA, listener, true);
             btnMate.setBackground(WorkbenchColorConstants.WHITE_COLOR);
         }
 

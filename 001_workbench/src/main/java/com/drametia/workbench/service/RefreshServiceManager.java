@@ -60,7 +60,8 @@ public class RefreshServiceManager {
 	public static boolean fireDeleteFileFileServices(final String filePath) {
 		if (CollectionUtil.isEmpty(refeshServices)) return false;
 		result = true;
-		Display.getDefault().asyncExec(new Runnable() {
+		// syncExec: the answer is the delete's result (callers come from IPC threads)
+		Display.getDefault().syncExec(new Runnable() {
 			
 			@Override
 			public void run() {

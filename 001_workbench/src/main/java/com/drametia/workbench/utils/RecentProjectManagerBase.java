@@ -144,9 +144,9 @@ public class RecentProjectManagerBase {
 	
 	private static ConfigAssistant createConfigAssistant() {
 		ConfigAssistant configAssistant = new ConfigAssistant();
-		configAssistant.addLoaderByClass(ProjectModel.class,List.class);
+		configAssistant.addLoaderByClass(RecentProjectModel.class,List.class);
 		configAssistant.alias(List.class);
-		configAssistant.autoMark(ProjectModel.class);
+		configAssistant.autoMark(RecentProjectModel.class);
 		return configAssistant;
 	}
 	

@@ -3,6 +3,7 @@ package com.drametia.workbench.project;
 import com.drametia.atom.comm.ServiceFactory;
 import com.drametia.atom.comm.mainapp.MainAppType;
 import com.drametia.atom.systemparam.GlobalParams;
+import com.drametia.workbench.extend.constants.WorkbenchGlobalParams;
 import com.drametia.workbench.extend.inf.IMainAppComm;
 
 import java.io.File;
@@ -23,9 +24,9 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * A workbench folder for one test class (each runs in its own JVM): projectType.xml of the shipped
- * workbench, the system parameters, the sample project files and an empty launcher of the main
- * application; the main application is answered by a recorder that says it runs.
+ * A workbench folder for one test class (each runs in its own JVM): projectType.xml and
+ * version.properties of the shipped workbench, the system parameters, the sample project files and
+ * an empty launcher of the main application, which a recorder answers as running.
  */
 public class TestWorkbench {
 
@@ -40,10 +41,13 @@ public class TestWorkbench {
 		root = dir;
 		System.setProperty("user.home", new File(dir, "home").getPath());
 		System.setProperty("workbench.path", dir.getPath());
-		Files.copy(Paths.get("../workbench/projectType.xml"), new File(dir, "projectType.xml").toPath());
+		for (String name : new String[] { "projectType.xml", "version.properties" }) {
+			Files.copy(Paths.get("../workbench", name), new File(dir, name).toPath());
+		}
 		File sys = new File(dir, "系统参数");
 		sys.mkdirs();
 		GlobalParams.setDefSysParamFile(new File(sys, "SystemParam.properties"));
+		WorkbenchGlobalParams.getParams().initDefaultConfig();
 		MainAppType.init(dir.getPath());
 		SampleProjectFiles.main(new String[] { dir.getPath() });
 		projects = new File(dir, "工程文件");

@@ -24,6 +24,8 @@ public class GlobalParams {
 
 	private long loaded = -1;
 
+	private long loadedLength = -1;
+
 	private final Properties params = new Properties();
 
 	public static GlobalParams getParams() {
@@ -50,7 +52,8 @@ public class GlobalParams {
 	}
 
 	private synchronized Properties current() {
-		if (file != null && file.lastModified() != loaded) {
+		// the length too: two writes within one tick of the file clock keep the time
+		if (file != null && (file.lastModified() != loaded || file.length() != loadedLength)) {
 			params.clear();
 			if (file.isFile()) {
 				try (InputStream in = new FileInputStream(file)) {
@@ -60,6 +63,7 @@ public class GlobalParams {
 				}
 			}
 			loaded = file.lastModified();
+			loadedLength = file.length();
 		}
 		return params;
 	}
@@ -84,6 +88,7 @@ public class GlobalParams {
 			e.printStackTrace();
 		}
 		loaded = file.lastModified();
+		loadedLength = file.length();
 	}
 
 	/** absent or empty gives the default; only "true" is true */

@@ -34,6 +34,10 @@ public class SevenZipUtil {
 						out.write(buf, 0, n);
 					}
 				}
+				// unix mode kept by p7zip in the high 16 bits of the attributes (flag 0x8000): restore the exec bit
+				if (entry.getHasWindowsAttributes() && (entry.getWindowsAttributes() & 0x8000) != 0 && (entry.getWindowsAttributes() >>> 16 & 0100) != 0) {
+					target.setExecutable(true, false);
+				}
 				if (entry.getHasLastModifiedDate()) {
 					target.setLastModified(entry.getLastModifiedDate().getTime());
 				}

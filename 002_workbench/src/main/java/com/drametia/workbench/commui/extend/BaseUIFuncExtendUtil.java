@@ -67,8 +67,8 @@ public class BaseUIFuncExtendUtil {
     public static final String EXTEND_COMPOSITE_TYPE_SEARCH = "searchCom";
     
     /**
-     * Keyed by the top-level "name" attribute. Each iniExtendActionModel call appends to an
-     * existing entry, so calling it twice lists every model twice.
+     * Keyed by the top-level "name" attribute; iniExtendActionModel reads it afresh, joining the
+     * models of elements that share a name.
      */
     private static final Map<String, List<ExtendActionModel>> extendActionMap = new HashMap<>();
     
@@ -94,6 +94,7 @@ public class BaseUIFuncExtendUtil {
      * failed class creation is printed and skipped.
      */
     public static void iniExtendActionModel() {
+        extendActionMap.clear();// read afresh: a new HomeView must not list the models twice
         IConfigurationElement[] configurationElements = getExtendActionConfigElements();
         if (CollectionUtil.isEmpty(configurationElements)) {
             return;
@@ -146,6 +147,7 @@ public class BaseUIFuncExtendUtil {
                 List<ExtendActionModel> list = extendActionMap.get(clsName);
                 if (list == null) {
                     list = new ArrayList<ExtendActionModel>();
+                    extendActionMap.put(clsName, list);
                 }
                 list.addAll(models);
             } else {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -40,7 +41,7 @@ public class HttpDownload {
 		try {
 			String fileName = getFileName(urlPath);
 			try {
-				urlPath = URLEncoder.encode(urlPath, "UTF-8");
+				urlPath = URLEncoder.encode(urlPath, "UTF-8").replace("%2F", "/").replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				HyLogUtil
 						.logError("HttpDownload: URLEncoder.encode(urlPath, 'UTF-8') \u5f02\u5e38");
@@ -151,6 +152,11 @@ public class HttpDownload {
 			bout = new BufferedOutputStream(new FileOutputStream(destFile));
 			int len = -1;
 			while ((len = in.read(buff)) != -1) {
+				// 暂停时等待恢复，取消时中止
+				while (TaskState.SUSPENDED.name().equals(task.getState()))
+					Thread.sleep(100);
+				if (TaskState.CANCELED.name().equals(task.getState()))
+					throw new InterruptedIOException("\u4e0b\u8f7d\u5df2\u53d6\u6d88");
 				bout.write(buff, 0, len);
 				cnt += len;
 				task.setDownLoadedSize(cnt);

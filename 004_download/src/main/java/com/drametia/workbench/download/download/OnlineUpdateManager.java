@@ -205,7 +205,7 @@ public class OnlineUpdateManager {
 		}
 		String fileName = patches.get(patches.size()-1).getVersion();
 		
-		launchPatchByFile(guid, fileName, localFilePath);
+		launchPatchByFile(guid, fileName, StringUtil.isStringEmptyOrNull(localFilePath) ? localFilePath : DownLoadTaskUtil.removeCompressSuffix(localFilePath));
 	}
 	
 	/***

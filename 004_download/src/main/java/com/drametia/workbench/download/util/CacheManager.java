@@ -54,6 +54,8 @@ public class CacheManager {
 	 * @return
 	 */
 	public static Software getSoftwareByGuid(String guid){
+		// 启动时服务器不可用则缓存为空，此时重新获取
+		if(CollectionUtil.isEmpty(allSoftwares)) init();
 		HyLogUtil.logInfo(CacheManager.class,guid+"|"+allSoftwares.size());
 		if(!StringUtil.isStringEmptyOrNull(guid) && !CollectionUtil.isEmpty(allSoftwares)){
 			

@@ -1,5 +1,6 @@
 package com.drametia.workbench.download.util;
 
+import com.drametia.atom.systemparam.GlobalParams;
 import com.drametia.basic.ui.util.ShellUtils;
 import com.drametia.support.tools.StringUtil;
 import com.drametia.workbench.download.constant.ResourceTypeEnum;
@@ -16,6 +17,16 @@ public class DownLoadPathInfo {
 	private static final String DRAMETIA_BACKUP_SERVER = "http://home-server.example/";
 	private static ServerRoot HOME_SERVER ;
 	public static final Map<String,ServerRoot> SERVER_ROOTS = new HashMap<String, ServerRoot>();
+	static{
+		// 家园服务器根路径取自系统参数 HOME_SEVER（与 QUAKE_SEVER、ALIYUN_SEVER 同一文件），未配置时用备用地址
+		String home = GlobalParams.getParams().getProperty("HOME_SEVER");
+		if(!StringUtil.isStringEmptyOrNull(home)){
+			ServerRoot root = new ServerRoot();
+			root.setCode(ResourceTypeEnum.DRAMETIA_HOME.getCode());
+			root.setRootUrl(home);
+			SERVER_ROOTS.put(root.getCode(), root);
+		}
+	}
 	/**获取上传和下载基本路径
 	 * @return String
 	 */

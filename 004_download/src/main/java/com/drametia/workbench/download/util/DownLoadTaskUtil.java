@@ -36,10 +36,10 @@ public class DownLoadTaskUtil {
 	 * @return String
 	 */
 	public static String getDownloadFileName(String url) {
-		//取最后一个反斜杠之后的部分作为文件名
-		int start = url.lastIndexOf("\\") + 1;
-		// With no backslash, lastIndexOf gives -1, so start is 0 and the whole string is used.
-		// Example: "d:\x\a.dwg.7z" gives "a.dwg".
+		//取最后一个斜杠或反斜杠之后的部分作为文件名
+		int start = Math.max(url.lastIndexOf("\\"), url.lastIndexOf("/")) + 1;
+		// With no separator, lastIndexOf gives -1, so start is 0 and the whole string is used.
+		// Example: "d:\x\a.dwg.7z" and "x/a.dwg.7z" give "a.dwg".
 		return removeCompressSuffix(url.substring(start));
 	}
 	

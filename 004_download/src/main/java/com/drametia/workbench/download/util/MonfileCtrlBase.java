@@ -257,7 +257,7 @@ public class MonfileCtrlBase {
 			fileExtension = ".zhj";
 		}
 		// 检查本地文件是否存在
-		String fullName = getPatentFilePath(fileExtension) + fileName + fileExtension;
+		String fullName = getPatentFilePath(fileType) + fileName + fileExtension;
 		File file = new File(fullName);
 		// A missing local copy always counts as an update, whatever the remote dates are.
 		if (!file.exists()) {

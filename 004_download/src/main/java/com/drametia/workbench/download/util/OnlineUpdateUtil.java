@@ -170,7 +170,7 @@ public class OnlineUpdateUtil {
 		if (needAdds.size() == 1)
 			SoftwareDownloadUtil.download(needAdds.get(0));
 		else
-			SoftwareDownloadUtil.download(needAdds.get(0));
+			needAdds.forEach(SoftwareDownloadUtil::download);
 	}
 
 	private static boolean isTaskNoActivity(DownloadTask task) {

@@ -1,12 +1,16 @@
 package com.drametia.workbench.download.util;
 
 import com.drametia.workbench.download.constant.TaskState;
+import com.drametia.workbench.download.download.BlockManager;
+import com.drametia.workbench.download.download.PausableThreadPoolExecutor;
 import com.drametia.workbench.download.download.TaskManager;
 import com.drametia.workbench.download.model.Task;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class TaskUtil {
 	/**
@@ -30,6 +34,10 @@ public class TaskUtil {
 			return sameTask;
 		}
 
+		// 块管理器及其线程池承担暂停、恢复、取消（Task.pause/resume/cancel），下载循环按任务状态等待或中止
+		BlockManager blockManager = new BlockManager(localFolderPath, fileName, urlPath, 0, newTask, null);
+		blockManager.setPool(new PausableThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
+		newTask.setBlockManager(blockManager);
 		taskManager.addTask(newTask);
 		// ORIGINAL is set only on newly registered tasks.
 		newTask.setState(TaskState.ORIGINAL.name());

@@ -132,7 +132,7 @@ public class DownLoadEnterpriseSpaceFileAction extends DownloadEnterpriseSpaceMq
             // Only this path sets needGenSyn, so a syn is generated only after a cloud download
             // into an empty cache.
             needGenSyn = true;
-            doDownLoadYunFile(selectFileModel,saveFile);
+            doDownLoadYunFile(selectFileModel,local.getPath());
         }
     }
 

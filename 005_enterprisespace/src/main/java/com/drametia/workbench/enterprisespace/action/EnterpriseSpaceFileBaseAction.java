@@ -177,7 +177,7 @@ public class EnterpriseSpaceFileBaseAction extends Action {
      * @return
      */
     public String getLastParentFolderId(BaseSpaceModel selectFileModel){
-        if (selectFileModel.isFolder() && !selectFileModel.isLocal()){
+        if ((selectFileModel.isFolder() || selectFileModel.isProject()) && !selectFileModel.isLocal()){
             return selectFileModel.getId();
         }else{
             BaseSpaceModel parent = selectFileModel.getParent();
@@ -298,7 +298,7 @@ public class EnterpriseSpaceFileBaseAction extends Action {
         try {
             List<String> auths = OrbServiceManager.
                     getUserFolderAuthority(projectId, folderId);
-            if (auths.contains(needAuthority.getCode())) {
+            if (auths != null && auths.contains(needAuthority.getCode())) {
                 return true;
             } else {
                 Notifier.notify(

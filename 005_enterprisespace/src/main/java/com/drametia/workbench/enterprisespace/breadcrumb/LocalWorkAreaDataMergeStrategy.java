@@ -119,7 +119,7 @@ public class LocalWorkAreaDataMergeStrategy implements IDataMergeStrategy {
 
 		// sTime is the server time saved at sync. A mismatch flags the server side, and a cTime
 		// that differs from the local timestamp also flags the local side.
-		if (hyCloudFileModel.getModifyDate().getTime() != hmSynData.getsTime()) {
+		if (hyCloudFileModel.getUpdateTime().getTime() != hmSynData.getsTime()) {
 			hyCloudFileModel.setServerModify(true);
 			if (hmSynData.getcTime() != local.lastModified()) {
 				hyCloudFileModel.setLocalModify(true);

@@ -177,10 +177,9 @@ public class EnterpriseSpaceFileModel extends BaseSpaceModel {
 
     @Override
     public String getParentId() {
-        // Returns null for a top-level item, because its parent is a project rather than a file
-        // model.
+        // A top-level item gets its project's id, the id the server lists the project's top level by.
         BaseSpaceModel parent = getParent();
-        if (parent instanceof EnterpriseSpaceFileModel) {
+        if (parent instanceof EnterpriseSpaceFileModel || (parent != null && parent.isProject())) {
             return parent.getId();
         }
         return null;

@@ -150,6 +150,19 @@ public class OrbServiceUtil {
 		return httppost;
 	}
 	
+	public static String get(String url, List<NameValuePair> params) throws HttpRuntimeException {
+		HttpGet httpGet = null;
+		try {
+			httpGet = getHttpGet(FileUtil.buildURL(OrbPropertyUtil.getWorkbenchInstance().getOrb_root_path(), url), params);
+		} catch (URISyntaxException e) {
+			throw createHttpRuntimeException(url, "创建HttpGet异常", e.getMessage());
+		}
+		httpGet.addHeader("Content-Type", "application/x-www-form-urlencoded");
+		httpGet.setHeader("Accept", "application/json");
+		httpGet.setHeader("Authorization", getToken());
+		return clientExecute(url, HttpClients.createDefault(), httpGet);
+	}
+
 	/**
 	 * The body is written to desFile before its JSON code is checked, so an error reply is left in
 	 * desFile when the exception is thrown. A body that is not JSON counts as a successful

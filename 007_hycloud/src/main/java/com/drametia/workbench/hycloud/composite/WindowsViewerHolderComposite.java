@@ -109,7 +109,6 @@ public class WindowsViewerHolderComposite extends ViewerHolderComposite {
 		operation.openFolderOrFile();
 	}
 	
-	@Override
 	public void doingOpenFile() {
 		operation.openFolderOrFile();
 	}

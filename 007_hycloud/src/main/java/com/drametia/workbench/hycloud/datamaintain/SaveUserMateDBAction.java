@@ -15,6 +15,8 @@ import com.drametia.support.tools.StringUtil;
 import com.drametia.workbench.commui.extend.IViewExtendAction;
 import com.drametia.workbench.commui.util.WorkbenchDialogAssistant;
 import com.drametia.workbench.datamaintain.containers.business.MaterialToSave;
+import com.drametia.workbench.datamaintain.containers.business.utils.GenUserMateToSaveUtil;
+import com.drametia.workbench.datamaintain.containers.business.utils.MaterialTypeUtil;
 import com.drametia.workbench.datamaintain.containers.material.BaseMaterialComposite;
 import com.drametia.workbench.datamaintain.containers.material.dialog.SyncUserMate2CloudDialog;
 import com.drametia.workbench.datamaintain.vo.CustomizeMaterialContent;
@@ -82,6 +84,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 		final List<MaterialToSave> confilictList = new ArrayList<MaterialToSave>();
 		//3.查询用户材料库和补充材料库，是否存在冲突
 		doingBuildConfictMates(allMates,confilictList);
+		confilictList.removeIf(MaterialToSave::isNotConflict);
 		boolean isSave = false;
 		// With no conflicts the upload starts without asking. With conflicts it goes ahead only
 		// when the dialog returns OK.
@@ -148,10 +151,10 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 				}
 			});
 			// Both branches write "title,text" with an ASCII comma, and only element 1 is shown.
-			// Any text after a further ASCII comma in an exception message is not displayed.
+			// The limit of 2 keeps any further commas inside the error text.
 			// Without the comma, msgArr[1] throws, and the catch below shows that exception's
 			// message instead.
-			String[] msgArr = msgSB.toString().split(",");
+			String[] msgArr = msgSB.toString().split(",", 2);
 			WorkbenchDialogAssistant.openInfomation(msgArr[1]);
 		} catch (Exception e1) {
 			WorkbenchDialogAssistant.openInfomation(e1.getMessage());

@@ -170,7 +170,7 @@ public class HmYunFileTableComposite extends Composite {
 	public void doSearchFile() {
 		// Once this flag is set, the content provider returns search results. setTableInput clears
 		// the flag again.
-		tablViewerContentProvider.setFilterName(true);
+		tablViewerContentProvider.setFilterName(explor.getFilterName() != null && !explor.getFilterName().isEmpty());
 		this.tblViewFile.refresh();
 	}
 

@@ -253,10 +253,10 @@ public class CommonOperator implements IConnectionOperator{
 
 
     /**
-     * A null page gives a limit of 0.
+     * A null page gives -1, no limit (H2 1.4.200 returns no row for limit 0).
      */
     protected int getLimit(IRequestPage page) {
-        int maxResults = 0;
+        int maxResults = -1;
         if (page != null) {
             maxResults = page.getPageSize();
         }

@@ -311,14 +311,14 @@ public class MonFileTopComposite extends TopComposite {
 	}
 	
 	/**
-	 * 不支持按地区下载（机械台班、匹配价）
+	 * 不支持按地区下载（机械台班、品牌价）
 	 * @return
 	 */
 	private boolean isCityLinkEnabled(){
 		// Reads the type combo, so the type line must be built before the area line calls this.
 		String type = getType();
 		if("机械台班".equals(type) ||
-				"匹配价".equals(type)){
+				"品牌价".equals(type)){
 			return false;
 		}
 		return true;

@@ -53,6 +53,7 @@ public class CheckPasswordDialog extends InputCommonDialog {
 	}
 	if (errorMessage == null) {
 	    super.okPressed();
+	    return;
 	}
 	setErrorMessage(errorMessage);
 	btnOK.setEnabled(true);

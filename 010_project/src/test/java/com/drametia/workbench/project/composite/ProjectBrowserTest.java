@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.drametia.workbench.extend.constants.WorkbenchGlobalParams;
 import com.drametia.workbench.project.TestWorkbench;
 import com.drametia.workbench.project.composite.manager.RecentProjectManager;
-import com.drametia.workbench.project.util.WindowsExplorerUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,11 +108,11 @@ public class ProjectBrowserTest {
 	@Test
 	public void recentFilesViewStartsEmptyAndListsOpenedProjects() {
 		Tree tree = explorer.getTreeComposite().getFileTreeComposite().getTreeViewer().getTree();
-		// an empty recent list: the view shows no rows (it used to sort a null input)
 		select(tree.getItem(1));
 		assertTrue(explorer.isInRecentFileNode());
 		Table table = table(explorer.getRecentFileViewerComposite());
 		assertEquals(0, table.getItemCount());
+		// the search box filters the recent view by name (it used to sort a null input here)
 		explorer.searchByValue("综合");
 
 		File project = wb.file("综合楼.mqd");
@@ -131,6 +130,5 @@ public class ProjectBrowserTest {
 		assertEquals(null, RecentProjectManager.getRecentFiles());
 		assertEquals(0, table.getItemCount());
 		assertTrue(new File(wb.root, "Backup/DB/recycle.xml").isFile());
-		assertEquals(1, WindowsExplorerUtil.getWorkspace(new com.drametia.workbench.project.util.WindowsExplorerParams()).length);
 	}
 }

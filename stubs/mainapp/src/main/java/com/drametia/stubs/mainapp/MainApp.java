@@ -2,7 +2,8 @@
  * as <WB>/<path>/<serverName> -OPT NEW|OPEN|invoke -AT <appType> -AP <workbench IPC port> [-FILEPATH <encoded>]
  * [-TFILEPATH <encoded>] [-AUDIT <n>] -HP <H2 port>, registers with the workbench (PrivilegeHandle.putPort), serves the
  * calls of the workbench's MainAppClient, logs each request to mainapp.log beside it, and shows its open projects
- * in a small window (closing it unregisters with removePort). */
+ * in a small window whose buttons make a main application's calls to the workbench (refreshFile, deleteFile, showUI;
+ * closing it unregisters with removePort). */
 package com.drametia.stubs.mainapp;
 
 import java.awt.BorderLayout;
@@ -51,8 +52,8 @@ public class MainApp {
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			opts.put(args[i], args[i + 1]);
 		}
-		log("start " + String.join(" ", args));
 		appType = Integer.parseInt(opts.getOrDefault("-AT", "1"));
+		log("start " + String.join(" ", args));
 		workbenchPort = Integer.parseInt(opts.getOrDefault("-AP", "0"));
 		SMServiceFactory.init(MainApp.class.getClassLoader(), MainApp.class.getPackage().getName());
 		server = new SMServer("MainApp" + appType, 0);
@@ -94,9 +95,12 @@ public class MainApp {
 		SwingUtilities.invokeLater(() -> shown.removeElement(file));
 	}
 
-	static void exit() {
-		log("removePort");
-		callWorkbench("removePort", Tuples.<String, Object>create().add("int", appType), Integer.class);
+	/** leaving: true when the user quits (the workbench is told with removePort), false when the workbench asked. */
+	static void exit(boolean leaving) {
+		if (leaving) {
+			log("removePort");
+			callWorkbench("removePort", Tuples.<String, Object>create().add("int", appType), Integer.class);
+		}
 		server.stop();
 		System.exit(0);
 	}
@@ -115,10 +119,37 @@ public class MainApp {
 					close(list.getSelectedValue());
 				}
 			});
+			// the calls a main application makes to the workbench while it works (PrivilegeHandle)
+			JButton save = new JButton("保存");
+			save.addActionListener(e -> {
+				String f = list.getSelectedValue();
+				if (f != null) {
+					log("refreshFile -> " + callWorkbench("refreshFile", Tuples.<String, Object>create().add("int", appType).add("string", f)
+							.add("double", 0d).add("string", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(new File(f).lastModified()))),
+							Integer.class, String.class, Double.class, String.class));
+				}
+			});
+			JButton delete = new JButton("删除工程");
+			delete.addActionListener(e -> {
+				String f = list.getSelectedValue();
+				if (f != null) {
+					close(f);
+					log("deleteFile -> " + callWorkbench("deleteFile", Tuples.<String, Object>create().add("string", f), String.class));
+				}
+			});
+			JButton setting = new JButton("个性设置");
+			setting.addActionListener(e -> log("showUI setting -> " + callWorkbench("showUI", Tuples.<String, Object>create().add("string", "setting"), String.class)));
+			JButton download = new JButton("下载中心");
+			download.addActionListener(e -> log("showUI monfileDownload -> "
+					+ callWorkbench("showUI", Tuples.<String, Object>create().add("string", "monfileDownload"), String.class)));
 			JButton quit = new JButton("退出");
-			quit.addActionListener(e -> exit());
+			quit.addActionListener(e -> exit(true));
 			JPanel buttons = new JPanel();
 			buttons.add(closeFile);
+			buttons.add(save);
+			buttons.add(delete);
+			buttons.add(setting);
+			buttons.add(download);
 			buttons.add(quit);
 			frame.add(list, BorderLayout.CENTER);
 			frame.add(buttons, BorderLayout.SOUTH);
@@ -126,10 +157,10 @@ public class MainApp {
 			frame.addWindowListener(new WindowAdapter() {
 				@Override
 				public void windowClosing(WindowEvent e) {
-					exit();
+					exit(true);
 				}
 			});
-			frame.setSize(480, 300);
+			frame.setSize(560, 300);
 			frame.setLocation(700, 60);
 			frame.setVisible(true);
 		});

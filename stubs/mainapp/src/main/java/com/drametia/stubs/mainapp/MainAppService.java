@@ -130,6 +130,7 @@ public class MainAppService implements ISMCallback {
 
 	public void applicationExit() {
 		MainApp.log("applicationExit");
-		MainApp.exit();
+		// the workbench has dropped this port already (MainAppClient.applicationExit): no removePort
+		MainApp.exit(false);
 	}
 }

@@ -9,6 +9,7 @@ import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.ColorDialog;
@@ -49,6 +50,14 @@ public class EditorColorTagGridComposite extends Composite {
 		createColumn("颜色", 60);
 		createColumn("备注", 200);
 		createColumn("快捷键", 100);
+		// the colour stays visible on a selected row
+		table.addListener(SWT.PaintItem, e -> {
+			if (e.index == COL_COLOR) {
+				Rectangle r = ((TableItem) e.item).getBounds(COL_COLOR);
+				e.gc.setBackground(new Color(((ColorTag) e.item.getData()).getRgb()));
+				e.gc.fillRectangle(r.x + 1, r.y + 1, r.width - 2, r.height - 2);
+			}
+		});
 		editor = new TableEditor(table);
 		editor.grabHorizontal = true;
 		table.addListener(SWT.MouseDoubleClick, e -> {

@@ -66,7 +66,7 @@ final class SettingWidgets {
 		layout.marginWidth = 0;
 		layout.marginHeight = DPIScaleUtils.scaleSize(2);
 		composite.setLayout(layout);
-		composite.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
 		return composite;
 	}
 

@@ -28,7 +28,7 @@ public class HmYunFileUtil {
         HyCloudFileModel parent = model.getParent();
         // Only models whose parent is not local are compared. Any other model is returned
         // unchanged.
-        if (!parent.isLocal()) {
+        if (parent == null || !parent.isLocal()) {
             Long id = null;
             IDataMergeStrategy strategy = HmYunDataProvider.getDefaultDataStrategy();
             if (parent != null)

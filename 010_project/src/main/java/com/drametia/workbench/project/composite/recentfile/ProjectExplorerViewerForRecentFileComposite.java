@@ -90,7 +90,7 @@ public class ProjectExplorerViewerForRecentFileComposite extends ProjectExplorer
             List<FileWrapper> subFiles = (List<FileWrapper>) tableViewer.getInput();
             FileComparator comparator = SortField.OPTTIME.newInstance();
             comparator.switchSortType();
-            Collections.sort(subFiles, comparator);
+            if (subFiles != null) Collections.sort(subFiles, comparator);
             tableViewer.refresh();
           }
         };

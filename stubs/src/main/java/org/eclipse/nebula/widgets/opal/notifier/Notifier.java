@@ -82,19 +82,20 @@ public class Notifier {
 		shell.setBounds(area.x + area.width - WIDTH - 5, Math.max(area.y, y), WIDTH, HEIGHT);
 		ACTIVE.add(shell);
 		shell.setVisible(true);
-		display.timerExec(DISPLAY_TIME, () -> fade(shell));
+		display.timerExec(DISPLAY_TIME, () -> fade(shell, 255));
 	}
 
-	private static void fade(Shell shell) {
+	/** alpha is counted here: without a compositing manager setAlpha does nothing and getAlpha stays 255 */
+	private static void fade(Shell shell, int previous) {
 		if (shell.isDisposed()) {
 			return;
 		}
-		int alpha = shell.getAlpha() - 25;
+		int alpha = previous - 25;
 		if (alpha <= 0) {
 			shell.dispose();
 			return;
 		}
 		shell.setAlpha(alpha);
-		shell.getDisplay().timerExec(FADE_STEP, () -> fade(shell));
+		shell.getDisplay().timerExec(FADE_STEP, () -> fade(shell, alpha));
 	}
 }

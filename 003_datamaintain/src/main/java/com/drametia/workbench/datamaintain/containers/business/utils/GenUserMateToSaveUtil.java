@@ -258,8 +258,8 @@ public class GenUserMateToSaveUtil {
         materialToSave.setName(material.getName());
         materialToSave.setUnit(material.getUnit());
         materialToSave.setSpec(material.getSpec());
-        // Only materials that already exist in the cloud user library are appended to
-        // materialToSaves.
+        // Every material is appended to materialToSaves; only those already in the cloud user
+        // library are marked as conflicting.
         if (CloudSeviceAssistant.getInstance().isMateExist(materialCode)) {
             //云端用户版已存在该材料
             String destTemp = getCloudMatePropertys(materialCode);
@@ -277,7 +277,6 @@ public class GenUserMateToSaveUtil {
             } else {
                 materialToSave.setOperate(MaterialTypeUtil.OPERATE[1]); // 覆盖
             }
-            materialToSaves.add(materialToSave);
         } else if ("S".equalsIgnoreCase(SaveUserMaterialUtil.checkMaterialExistByMateCode(material.getMateMaterialCode()))) {
             materialToSave.setNotConflict(true);
             materialToSave.setOperate(null);
@@ -285,7 +284,7 @@ public class GenUserMateToSaveUtil {
             materialToSave.setNotConflict(true);
             materialToSave.setOperate(null);
         }
-
+        materialToSaves.add(materialToSave);
 
         return true;
     }
