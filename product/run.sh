@@ -30,6 +30,17 @@ if flock -n 9; then
   P=$(cat "$RUN/servers.port")
   printf 'QUAKE_SEVER=http://127.0.0.1:%s\nALIYUN_SEVER=http://127.0.0.1:%s/files/\nHOME_SEVER=http://127.0.0.1:%s/\n' $P $P $P \
     >> "$RUN/workbench/系统参数/SystemParam.properties"
+  # the enterprise-space server stand-in (stubs/orbserver) on a copy of its sample data; workbench/orb.properties points at it
+  rm -rf "$RUN/orbserver"; cp -r "$TOP/stubs/orbserver/data" "$RUN/orbserver"
+  java -jar "$TOP"/stubs/orbserver/target/orbserver-standin-1.0.0.jar "$RUN/orbserver" 18093 > "$RUN/orbserver.log" 2>&1 9>&- &
+  SERVERS_PID="$SERVERS_PID $!"
+  # the cloud drive and cloud library stand-in (stubs/cloudserver); hycloud.conf points at it
+  rm -rf "$RUN/cloud"; cp -r "$TOP/stubs/cloudserver/sample" "$RUN/cloud"
+  rm -f "$RUN/cloud.port"
+  java -jar "$TOP/stubs/cloudserver/target/cloudserver-standin-1.0.0.jar" 0 "$RUN/cloud" "$RUN/cloud.port" > "$RUN/cloud.log" 2>&1 9>&- &
+  SERVERS_PID="$SERVERS_PID $!"
+  for i in $(seq 100); do [ -s "$RUN/cloud.port" ] && break; sleep 0.1; done
+  sed -i "s/:18095\//:$(cat "$RUN/cloud.port")\//" "$RUN/workbench/hycloud.conf"
 else
   CONF=$(mktemp -d)
 fi
@@ -46,5 +57,5 @@ java -Dosgi.framework="$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)" -Dworkbench.path
   -jar "$PLUGINS"/org.eclipse.equinox.launcher-*.jar \
   -configuration "$CONF" -data "$RUN/workbench/workspace" \
   -application com.drametia.workbench.application -consoleLog "$@" && RC=0 || RC=$?
-if [ -n "${SERVERS_PID:-}" ]; then kill "$SERVERS_PID" 2>/dev/null || true; fi
+if [ -n "${SERVERS_PID:-}" ]; then kill $SERVERS_PID 2>/dev/null || true; fi
 exit $RC

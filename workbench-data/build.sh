@@ -27,6 +27,8 @@ build() { # build <database path without .h2.db> <sql files...>
 
 build "$WB/SystemData/清单库/清单库08/LISTING08" listing08.sql
 build "$WB/SystemData/定额库/建筑工程/JZ" quota-schema.sql quota-jz.sql
+# the empty template 003 DataMaintainMenu copies the user quotas into when it encrypts them at start
+build "$WB/SystemData/定额库/USERQUOTA-SRC" quota-schema.sql
 build "$WB/SystemData/材料库/标准材料库/MATERIAL" material-schema.sql material.sql
 build "$WB/SystemData/材料库/FJ材料库/FJMATERIAL" material-schema.sql fjmaterial.sql
 build "$WB/UserData/定额库/用户补充定额库/USERQUOTA" quota-schema.sql userquota.sql

@@ -7,3 +7,6 @@ INSERT INTO SECTION VALUES('010101', NULL, '挖淤泥、装运');
 INSERT INTO QUOTA VALUES('B1-1', '人工挖淤泥', 'm3', 85.6, 'RGWYN', 'B1-1', NULL, NULL, '010101', 0);
 INSERT INTO QCONTENT VALUES('B1-1', '00001', '0.65', 'R', 1, FALSE, 0);
 INSERT INTO QCONTENT VALUES('B1-1', 'BC0001', '1.05', 'Z', 2, FALSE, 0);
+-- A standard adjustment (肯定型换算维护) with its quota named "library|code", as UserQuotaUpater.updateUserQuotaAdjust leaves it.
+INSERT INTO ADJUST VALUES(1, '淤泥含水率大于40%', '人工乘以系数1.2', 'R*1.2', TRUE);
+INSERT INTO QADJUST VALUES(1, 'USERQUOTA|B1-1');

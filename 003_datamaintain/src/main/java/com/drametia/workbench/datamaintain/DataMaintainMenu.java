@@ -122,6 +122,11 @@ public class DataMaintainMenu extends ExtensionPointWidgetFactory {
         // columns exist.
         updater.updateUserQuotaAdjust(QuotaDefSingleton.getAllQuotaSpecs(), userQuotaH2Path);
 
+        // The version row makes this backfill one-off. Once the version is 1, later runs skip it.
+        if (updater.getVersion() < 1) {
+            updater.execSql("QUOTA", "update quota set sqno=qno where sqno is null");
+            updater.setVersion(1);
+        }
         updater.disConnect();
     }
 
@@ -135,11 +140,6 @@ public class DataMaintainMenu extends ExtensionPointWidgetFactory {
         updater.updateUserDB(userMateH2Path, "MATERIAL", "AFTERTAXPRICE", "ALTER TABLE MATERIAL ADD COLUMN afterTaxPrice DOUBLE(17)");
         updater.updateUserDB(userMateH2Path, "MATERIAL", "BEFORETAXPRICE", "ALTER TABLE MATERIAL ADD COLUMN beforeTaxPrice DOUBLE(17)");
         updater.updateUserDB(userMateH2Path, "MATERIAL", "NEEDSHOW", "ALTER TABLE MATERIAL ADD COLUMN NEEDSHOW BOOLEAN DEFAULT 1");
-        // The version row makes this backfill one-off. Once the version is 1, later runs skip it.
-        if (updater.getVersion() < 1) {
-            updater.execSql("QUOTA", "update quota set sqno=qno where sqno is null");
-            updater.setVersion(1);
-        }
         String addRemarkSql = "ALTER TABLE MATERIAL ADD COLUMN ERPREMARK VARCHAR_IGNORECASE(255)";
         updater.updateUserDB(userMateH2Path, "MATERIAL", "ERPREMARK", addRemarkSql);
         updater.disConnect();

@@ -62,6 +62,7 @@ public class EnterpriseSpaceFileJobsTest {
 		assertArrayEquals(new String[] { "OPEN", cached.getPath() }, bench.launched());
 		assertEquals("综合楼总价", OrbTestBench.read(cached));
 		assertTrue(new File(projectCache, "综合楼总价.mqd.syn").isFile());
+		bench.waitForProgressPanel();
 
 		for (String version : Arrays.asList("第二版", "第三版")) {
 			change(explorer, cached, "综合楼总价 " + version);
@@ -70,6 +71,7 @@ public class EnterpriseSpaceFileJobsTest {
 			new SyncSpaceFileAction(explorer.getTblViewFile(), explorer).run();
 			bench.waitUntil("the " + version + " on the server", () -> readOrEmpty(onServer).equals("综合楼总价 " + version));
 			bench.waitUntil("the row synced", () -> "最新".equals(OrbTestBench.cell(explorer, "综合楼总价.mqd", 4)));
+			bench.waitForProgressPanel();
 		}
 
 		change(explorer, cached, "综合楼总价 第四版");
@@ -84,7 +86,7 @@ public class EnterpriseSpaceFileJobsTest {
 		bench.answer("新建文件夹", null, dialog -> ((Text) OrbTestBench.descendants(dialog).stream()
 				.filter(control -> control instanceof Text).findFirst().get()).setText("预算资料"));
 		new NewFolderAction(explorer.getExplorerViewr(), explorer).run();
-		assertTrue(bench.unexpected.toString(), new File(bench.serverData, "projects/综合楼项目/预算资料").isDirectory());
+		assertTrue(new File(bench.serverData, "projects/综合楼项目/预算资料").isDirectory());
 		assertTrue(OrbTestBench.tableNames(explorer).contains("预算资料"));
 
 		bench.launcherArgs.delete();

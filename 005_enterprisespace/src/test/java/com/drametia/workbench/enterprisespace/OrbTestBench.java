@@ -255,6 +255,21 @@ class OrbTestBench {
 		}
 	}
 
+	/**
+	 * Runs the event loop until the progress panel of a job (ProgressPannel) has closed: dialogs opened meanwhile would get
+	 * it as parent (JFace parents a dialog on the active shell) and close with it.
+	 */
+	void waitForProgressPanel() {
+		waitUntil("the progress panel closing", () -> {
+			for (Shell panel : display.getShells()) {
+				if (panel.isVisible() && (panel.getStyle() & SWT.NO_TRIM) != 0 && (panel.getStyle() & SWT.APPLICATION_MODAL) != 0) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
 	/** The texts of the pop-up notices (Notifier) now open. */
 	List<String> notices() {
 		List<String> shown = new ArrayList<>();

@@ -1,7 +1,10 @@
 package com.drametia.workbench.hycloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.drametia.workbench.composite.HomeLeftContentComposite;
+import com.drametia.workbench.extend.constants.WorkbenchGlobalParams;
 import com.drametia.workbench.hycloud.yun.HmYunExplorerComposite;
 
 import java.util.Arrays;
@@ -50,6 +53,21 @@ public class HyCloudBrowseTest {
 		bench.search("");
 		assertEquals(set("安装", "综合楼土建.mqd"), new TreeSet<>(HyCloudTestBench.tableNames(explorer)));
 		assertEquals(Arrays.asList(), bench.unexpected);
+	}
+
+	/** With the cloud service switched off in the personal settings, 云台帐 tells so and opens no page. */
+	@Test
+	public void switchedOffCloudServiceOpensNothing() {
+		WorkbenchGlobalParams.getParams().setProperty("START_CLOUD_SERVICE", "false");
+		try {
+			List<String> told = bench.answerShowing("云服务已关闭", null);
+			HomeLeftContentComposite home = bench.openHome();
+			bench.clickMainMenu("云台帐");
+			bench.waitUntil("the message", () -> !told.isEmpty());
+			assertFalse(home.getStackLayout().topControl instanceof HmYunExplorerComposite);
+		} finally {
+			WorkbenchGlobalParams.getParams().setProperty("START_CLOUD_SERVICE", "true");
+		}
 	}
 
 	private static TreeSet<String> set(String... names) {

@@ -161,6 +161,19 @@ public class HyCloudFileJobsTest {
 		assertEquals(Arrays.asList(), bench.unexpected);
 	}
 
+	/** A new folder in a folder that is only local goes below that folder's place on the drive. */
+	@Test
+	public void newFolderInALocalFolder() throws Exception {
+		HyCloudTestBench.openFolder(explorer, "综合楼");
+		new File(bench.cache(), "综合楼/本地资料").mkdirs();
+		new RefreshAction(explorer.getExplorerViewr(), explorer).run();
+		HyCloudTestBench.openFolder(explorer, "本地资料");
+		bench.answer("新建文件夹", null, dialog -> type(dialog, "图纸"));
+		new NewFolderAction(explorer.getExplorerViewr(), explorer).run();
+		assertTrue(new File(bench.drive, "综合楼/本地资料/图纸").isDirectory());
+		assertFalse(new File(bench.drive, "本地资料").exists());
+	}
+
 	/** A project file found by the search (a model without its folder) opens as one listed in its folder does. */
 	@Test
 	public void openFromSearchResult() throws Exception {

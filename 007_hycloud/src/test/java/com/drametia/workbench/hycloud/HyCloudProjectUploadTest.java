@@ -1,5 +1,6 @@
 package com.drametia.workbench.hycloud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,6 +8,9 @@ import static org.junit.Assert.fail;
 import com.drametia.workbench.project.composite.ProjectExplorerComposite;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,27 +49,25 @@ public class HyCloudProjectUploadTest {
 	/** The file goes to the folder picked in the path dialog; a second upload asks before it replaces the drive's copy. */
 	@Test
 	public void uploadFromTheProjectBrowser() throws Exception {
-		File project = new File(bench.workbench, "工程文件/办公楼.mqd");
-		HyCloudTestBench.write(project, "办公楼 第一版");
+		File project = new File(bench.workbench, "工程文件/综合楼.mqd");
 		bench.openHome();
 		bench.clickMainMenu("工程台账");
 		Table table = table();
-		for (org.eclipse.swt.widgets.TableItem ti : table.getItems()) System.err.println("ROW " + ti.getText(0) + "|" + ti.getText(1) + "|" + ti.getText(2));
-		File onDrive = new File(bench.drive, "综合楼/办公楼.mqd");
+		File onDrive = new File(bench.drive, "综合楼/综合楼.mqd");
 
 		bench.answer("选择上传目录", null, HyCloudProjectUploadTest::pickFolder);
 		List<String> done = bench.answerShowing("上传文件", null);
-		uploadMenuItem(table, "办公楼.mqd").notifyListeners(SWT.Selection, new Event());
-		assertEquals("办公楼 第一版", HyCloudTestBench.read(onDrive));
+		uploadMenuItem(table, "综合楼.mqd").notifyListeners(SWT.Selection, new Event());
+		assertArrayEquals(Files.readAllBytes(project.toPath()), Files.readAllBytes(onDrive.toPath()));
 		assertTrue(done.toString(), done.toString().contains("成功"));
 
-		HyCloudTestBench.write(project, "办公楼 第二版");
+		Files.write(project.toPath(), " 第二版".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		bench.answer("选择上传目录", null, HyCloudProjectUploadTest::pickFolder);
 		List<String> asked = bench.answer("提示", "是", null);
 		bench.answerShowing("上传文件", null);
-		uploadMenuItem(table, "办公楼.mqd").notifyListeners(SWT.Selection, new Event());
+		uploadMenuItem(table, "综合楼.mqd").notifyListeners(SWT.Selection, new Event());
 		assertTrue(asked.toString(), asked.toString().contains("存在同名工程"));
-		assertEquals("办公楼 第二版", HyCloudTestBench.read(onDrive));
+		assertArrayEquals(Files.readAllBytes(project.toPath()), Files.readAllBytes(onDrive.toPath()));
 		assertEquals(Arrays.asList(), bench.unexpected);
 	}
 

@@ -22,17 +22,23 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.ContributorFactorySimple;
@@ -40,8 +46,10 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.spi.RegistryStrategy;
+import org.eclipse.e4.ui.model.application.MApplicationFactory;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
@@ -55,6 +63,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.internal.Workbench;
 
 /**
  * What the cloud drive tests share: a copy of the shipped workbench folder whose hycloud.conf points at the cloud
@@ -68,6 +77,8 @@ import org.eclipse.swt.widgets.TreeItem;
 public class HyCloudTestBench {
 
 	final File workbench;
+	/** The workbench user (UserData/login.properties). */
+	final String userId;
 	final File serverData;
 	/** The signed-in user's drive folder on the server. */
 	final File drive;
@@ -79,6 +90,8 @@ public class HyCloudTestBench {
 
 	/** Dialogs no test step answered: their texts; they were closed after 3 s. */
 	final List<String> unexpected = new ArrayList<>();
+	/** Windows a test keeps open (not closed as unanswered dialogs). */
+	final Set<Shell> kept = new HashSet<>();
 	private final Map<Shell, Long> seen = new HashMap<>();
 
 	private MainMenuAndSearchComposite menus;
@@ -88,7 +101,7 @@ public class HyCloudTestBench {
 	public HyCloudTestBench(File root, String... plugins) throws Exception {
 		workbench = new File(root, "workbench");
 		FileUtils.copyDirectory(new File("../workbench"), workbench);
-		String userId = load(new File(workbench, "UserData/login.properties")).getProperty("userId");
+		userId = load(new File(workbench, "UserData/login.properties")).getProperty("userId");
 
 		serverData = new File(root, "cloud");
 		drive = new File(serverData, "drive/" + userId);
@@ -117,8 +130,27 @@ public class HyCloudTestBench {
 				new Class<?>[] { IMainAppComm.class }, new MainAppClientInvocation(display)));
 		ServiceFactory.createService(IUIService.class).showLogin(shell, false, true);
 		startActivator();
+		workbenchWithoutWindow();
 		display.timerExec(200, this::closeUnanswered);
 		registerPlugins(plugins);
+	}
+
+	/**
+	 * Makes PlatformUI answer as a workbench that has no window open (yet): the code's window lookups (002 ShellUtils,
+	 * CommonDialog) then give null and its dialogs open without a parent, as before the first window of the program.
+	 * Outside Equinox no workbench can run, and PlatformUI would throw instead.
+	 */
+	static void workbenchWithoutWindow() throws Exception {
+		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Object unsafe = unsafeField.get(null);
+		Object workbench = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Workbench.class);
+		Field application = Workbench.class.getDeclaredField("application");
+		application.setAccessible(true);
+		application.set(workbench, MApplicationFactory.INSTANCE.createApplication());
+		Field instance = Workbench.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, workbench);
 	}
 
 	/** What HmYunActivator.start does in the running program: CLOUDURL from the workbench's hycloud.conf. */
@@ -182,7 +214,7 @@ public class HyCloudTestBench {
 
 	/**
 	 * Answers the next dialog titled title when it opens: fill (may be null) acts on it, then the button labelled button
-	 * (null: the default button) is pressed. The returned list gets the texts the dialog showed.
+	 * (null: the default button, or closing a dialog without one) is pressed. The returned list gets the texts the dialog showed.
 	 */
 	List<String> answer(String title, String button, Consumer<Shell> fill) {
 		return answer(dialog -> title.equals(dialog.getText()), title, button, fill);
@@ -190,10 +222,19 @@ public class HyCloudTestBench {
 
 	/** As answer, for the next dialog whose texts contain text (the workbench's message dialogs draw their own title). */
 	List<String> answerShowing(String text, String button) {
-		return answer(dialog -> dialog != shell && texts(dialog).toString().contains(text), text, button, null);
+		return answerShowing(text, button, null);
 	}
 
-	private List<String> answer(java.util.function.Predicate<Shell> wanted, String title, String button, Consumer<Shell> fill) {
+	List<String> answerShowing(String text, String button, Consumer<Shell> fill) {
+		return answer(dialog -> dialog != shell && texts(dialog).toString().contains(text), text, button, fill);
+	}
+
+	/** As answer, for the next JFace dialog of the type (fill answers it). */
+	List<String> answerDialog(Class<?> type, Consumer<Shell> fill) {
+		return answer(dialog -> type.isInstance(dialog.getData()), type.getSimpleName(), null, fill);
+	}
+
+	private List<String> answer(Predicate<Shell> wanted, String title, String button, Consumer<Shell> fill) {
 		List<String> shown = new ArrayList<>();
 		long end = System.currentTimeMillis() + 20000;
 		display.timerExec(200, new Runnable() {
@@ -209,6 +250,13 @@ public class HyCloudTestBench {
 						shown.addAll(texts(dialog));
 						if (fill != null) {
 							fill.accept(dialog);
+							if (dialog.isDisposed()) {
+								return;
+							}
+						}
+						if (button == null && dialog.getDefaultButton() == null) {
+							dialog.close();
+							return;
 						}
 						for (Control control : descendants(dialog)) {
 							if (control instanceof Button && (button == null ? control == dialog.getDefaultButton()
@@ -230,14 +278,15 @@ public class HyCloudTestBench {
 		return shown;
 	}
 
-	/** Records and closes a dialog (not a notice or progress panel) that stayed open 3 s. */
+	/** Records and closes a dialog (a JFace window, or a shell that is no notice or progress panel) that stayed open 3 s. */
 	private void closeUnanswered() {
 		if (display.isDisposed()) {
 			return;
 		}
 		long now = System.currentTimeMillis();
 		for (Shell dialog : display.getShells()) {
-			if (dialog != shell && dialog.isVisible() && (dialog.getStyle() & (SWT.TOOL | SWT.NO_TRIM)) == 0) {
+			if (dialog != shell && !kept.contains(dialog) && dialog.isVisible()
+					&& (dialog.getData() instanceof Window || (dialog.getStyle() & (SWT.TOOL | SWT.NO_TRIM)) == 0)) {
 				Long first = seen.putIfAbsent(dialog, now);
 				if (first != null && now - first > 3000) {
 					unexpected.add(dialog.getText() + ": " + texts(dialog));
@@ -416,7 +465,7 @@ public class HyCloudTestBench {
 
 	static Properties load(File file) throws IOException {
 		Properties properties = new Properties();
-		try (java.io.Reader in = new java.io.InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+		try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
 			properties.load(in);
 		}
 		return properties;

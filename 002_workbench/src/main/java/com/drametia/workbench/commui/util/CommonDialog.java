@@ -38,6 +38,16 @@ public class CommonDialog extends Dialog {
 	public CommonDialog(Shell parentShell) {
 		super(parentShell);
 	}
+
+	/**
+	 * A style without any trim bit (e.g. APPLICATION_MODAL alone) has no window frame: these dialogs draw their own
+	 * title bar. NO_TRIM says so to SWT on GTK too, which otherwise leaves ~120 px of the width to a frame never drawn.
+	 */
+	@Override
+	protected void setShellStyle(int newShellStyle) {
+		boolean noTrim = (newShellStyle & (SWT.TITLE | SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE)) == 0;
+		super.setShellStyle(noTrim ? newShellStyle | SWT.NO_TRIM : newShellStyle);
+	}
 	
 	@Override
 	protected Control createContents(Composite parent) {

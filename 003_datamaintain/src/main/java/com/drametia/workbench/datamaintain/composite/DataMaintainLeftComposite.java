@@ -38,6 +38,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 /**
@@ -251,11 +252,11 @@ public class DataMaintainLeftComposite extends HComposite {
 	}
 
 	protected void refreshChildContainer() {
-		// Only the panel currently on top is refreshed, and only if it implements
-		// SwitchMateDBAware. Hidden panels keep the data of the previous DB.
-		if (dataMaintainDialog.getRightCompStackLayout().topControl instanceof SwitchMateDBAware) {
-			SwitchMateDBAware switchMateDBAware = (SwitchMateDBAware) dataMaintainDialog.getRightCompStackLayout().topControl;
-			switchMateDBAware.refreshViewData();
+		// Every panel built so far that implements SwitchMateDBAware is refreshed, hidden ones too.
+		for (Control control : dataMaintainDialog.getRightCom().getChildren()) {
+			if (control instanceof SwitchMateDBAware) {
+				((SwitchMateDBAware) control).refreshViewData();
+			}
 		}
 	}
 

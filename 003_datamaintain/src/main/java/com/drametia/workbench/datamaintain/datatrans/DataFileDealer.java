@@ -68,15 +68,15 @@ public class DataFileDealer {
 	}
 	
 	/**
-	 * order matters: the old user database is backed up before the template copy overwrites it; a
+	 * order matters: the old user database is backed up before the encrypted copy overwrites it; a
 	 * failed backup skips the overwrite, but the marker is still deleted.
 	 */
 	public static boolean movingUserQuotaH2File() {
 		boolean result = true;
 		craeatFileIfNotExit(getOldUserQuotaH2BackupPath());
 		result = FileUtil.copyFile(getOldUserQuotaH2Path(), getOldUserQuotaH2BackupPath());
-		craeatFileIfNotExit(getNewUserQuotaH2Path());
-		result = result && FileUtil.copyFile(getNewUserQuotaH2Path(), getOldUserQuotaH2Path());
+		String newUserQuotaH2Path = WorkbenchSystemPathInfo.getSystemDataFilePath() + "定额库/USERQUOTA.h2.db";
+		result = result && FileUtil.copyFile(newUserQuotaH2Path, getOldUserQuotaH2Path());
 		FileUtil.deleteFolder(getNotNeedEncryptTxt());
 		return result;
 	}

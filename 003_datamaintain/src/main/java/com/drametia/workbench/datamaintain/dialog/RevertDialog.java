@@ -247,7 +247,7 @@ public class RevertDialog extends WorkbenchDatamaintainCommonDialog{
 			}
 			//--生成新的压缩包
 			File tempFile = files.get(0);
-			String oldTempPath = tempFile.getPath().substring(0, tempFile.getPath().lastIndexOf("\\")) + File.separator;	//temp文件位置
+			String oldTempPath = tempFile.getParent() + File.separator;	//temp文件位置
 			ZipExportEngine zee = new ZipExportEngine();
 			zee.setExportPath(oldTempPath);
 			zee.zipNewPigonholeFile(WorkbenchSystemPathInfo.getPigonholePath());

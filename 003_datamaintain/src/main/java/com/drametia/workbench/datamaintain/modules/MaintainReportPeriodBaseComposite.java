@@ -62,7 +62,8 @@ public class MaintainReportPeriodBaseComposite extends HComposite {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				Control cmpControl = createTabFolder.getSelection().getControl();
+				// each tab's control is a wrapper holding the ReportPeriodComposite
+				Control cmpControl = ((Composite) createTabFolder.getSelection().getControl()).getChildren()[0];
 				if (cmpControl instanceof ReportPeriodComposite) {
 					ReportPeriodComposite rpc = (ReportPeriodComposite) cmpControl;
 					rpc.getCompositeCtrl().refresh();

@@ -1,6 +1,7 @@
 package com.drametia.workbench.datamaintain.switchdb;
 
 import com.drametia.atom.transfer.setting.MateDest;
+import com.drametia.workbench.jdbcimpl.serviceImpl.constant.MateDestUtil;
 
 /**
  * Eagerly created singleton holding the selected database name and key; both are null until set.
@@ -37,8 +38,7 @@ public class MateDBHolder {
 	 * 以当前的数据库标识创建数据库目标
 	 */
 	public void setCurrentMateDest() {
-		// The constructed MateDest is not kept, so any effect comes from its constructor.
-		new MateDest(mateDBKey, 'S');
+		MateDestUtil.setCurrentMateDest(new MateDest(mateDBKey, 'S'));
 	}
 	
 }

@@ -104,10 +104,8 @@ public class DataFileUtil {
 		} else {
 			try {
 				// 先释放文件
-				String[] filePathArray = templateFullName.split("\\\\");
-				// Only the part after the last backslash is passed on, e.g. D:\m\a.zhj gives
-				// a.zhj; a path without backslashes is passed whole.
-				String fileName = filePathArray[filePathArray.length - 1];
+				// the file name only, e.g. D:\m\a.zhj gives a.zhj
+				String fileName = new File(templateFullName).getName();
 				PeriodInfoServiceImpl.closeDB4OFile(fileName);
 				// 从物理文件中取出文件
 				byte[] fileContent = readFile(templateFullName);
@@ -116,8 +114,7 @@ public class DataFileUtil {
 				// error.
 				if (isOverWrite) {
 					// 先释放文件
-					String[] overWritePathArray = overWriteFileFullName.split("\\\\");
-					String overWriteFileName = overWritePathArray[overWritePathArray.length - 1];
+					String overWriteFileName = new File(overWriteFileFullName).getName();
 					PeriodInfoServiceImpl.closeDB4OFile(overWriteFileName);
 
 					if (!removeFile(overWriteFileFullName)) {
@@ -314,9 +311,8 @@ public class DataFileUtil {
 		File[] files = f.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				// The extension only has to occur somewhere in the path after its first character,
-				// not necessarily at the end.
-				if (pathname.getPath().indexOf(extendName) > 0) {
+				// Only names ending in the extension.
+				if (pathname.getName().endsWith(extendName)) {
 					// All conditions must hold. "!=" excludes the one file named value plus
 					// extension. Any other operation strips value's first and last characters and
 					// requires the rest in the name, e.g. %abc% keeps names containing abc. Null

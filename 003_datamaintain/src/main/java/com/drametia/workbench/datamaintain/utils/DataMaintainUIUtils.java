@@ -212,7 +212,7 @@ public class DataMaintainUIUtils {
             initMappings(projectPreparationOptions);
         }
 
-        if (projectPreparationOptions != null) {
+        if (projectInformationOption != null) {
             SystemOption.addOptionList("工程信息", projectInformationOption);
         }
     }

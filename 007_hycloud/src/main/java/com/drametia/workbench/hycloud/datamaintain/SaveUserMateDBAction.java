@@ -74,6 +74,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 		final IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
 											  createService(IMaterialService.class);
 		MateDest destC = MateDestUtil.current('C');
+		ServiceDBImplFactory.getInstance().swichMaterialUserDBConnection(IMaterialService.class, destC);
 		List<MaterialDataModel> allMates = service.queryAllMaterialOfMateDest(destC);
 		if(CollectionUtil.isEmpty(allMates)) {
 			WorkbenchDialogAssistant.openInfomation("没有需要上传的用户补充材料！");
@@ -324,7 +325,10 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 				  createService(IMaterialService.class);
 		// A code counts as conflicting only when it is absent from S and present in the cloud. In
 		// every other case no entry is added.
+		ServiceDBImplFactory.getInstance().swichMaterialDBConnection(IMaterialService.class,
+				MateDestUtil.current('S'),MateDestUtil.current('S').getSourceKey());
 		boolean exist = service.checkMateCode(number, MateDestUtil.current('S'));
+		ServiceDBImplFactory.getInstance().swichMaterialUserDBConnection(IMaterialService.class,MateDestUtil.current('C'));
 		if(exist)return;//直接退出,非冲突材料代码不生成到最终选择多表框代码
 		//云端查找有代码
 		boolean isMateInCloud = CloudSeviceAssistant.getInstance().isMateExist(number);//检测后台(云端应用)数据库里是否存在

@@ -308,9 +308,7 @@ public class MaterialServiceImpl implements IMaterialService
 		
 		IResponseDataNPage dataNPage = operators.get(0).buildPageQuery(MaterialDataModel.class, searchSql, countSql).query(requestPage, queryValue);
 
-		//将章编码填入查询到的材料
-		fillChapterToDataNPage(chapterCode, dataNPage);
-		
+		// each material keeps its own chapter (mtcode as type), which an edit saves back
 		return dataNPage;
 	}
 	

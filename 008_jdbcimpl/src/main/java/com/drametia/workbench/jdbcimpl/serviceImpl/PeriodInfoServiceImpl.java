@@ -178,6 +178,7 @@ public class PeriodInfoServiceImpl {
 
 			periodInfo.setSource(null);
 			db.store(periodInfo);
+			db.commit();
 		} catch (DatabaseReadOnlyException e) {
 			throw new RemoteBusinessException("保存出错。");
 		} catch (DatabaseClosedException e) {
@@ -248,6 +249,7 @@ public class PeriodInfoServiceImpl {
 
 		try {
 			db.store(repriod);
+			db.commit();
 		} catch (DatabaseClosedException e) {
 			throw new RemoteBusinessException("保存出错。");
 		} catch (DatabaseReadOnlyException e) {
@@ -440,6 +442,7 @@ public class PeriodInfoServiceImpl {
 			periodInfo = resultSet.get(0);
 			try {
 				db.delete(periodInfo);
+				db.commit();
 			} catch (DatabaseReadOnlyException e) {
 				throw new RemoteBusinessException("删除出错。");
 			} catch (DatabaseClosedException e) {

@@ -205,9 +205,8 @@ public class ReportPeriodServiceImpl implements IReportPeriodService {
 
 				@Override
 				public boolean accept(File pathname) {
-					// The extension may appear anywhere in the full path after its first
-					// character, not only at the end.
-					if (pathname.getPath().indexOf(extendName)>0) {
+					// Only names ending in the extension.
+					if (pathname.getName().endsWith(extendName)) {
 						// Every filter must pass for a file to be kept. Null entries are skipped,
 						// and an empty or null array keeps every matching file.
 						if (queryInfos!=null&&queryInfos.length>0) {
@@ -255,7 +254,7 @@ public class ReportPeriodServiceImpl implements IReportPeriodService {
 					@Override
 					public int compare(Object o1, Object o2) {
 						
-						return 1;
+						return ((File) o1).getName().compareToIgnoreCase(((File) o2).getName());
 					}
 					
 				});

@@ -1,5 +1,5 @@
 /* Stand-in for the cloud drive and the cloud library server (outside services): one plain HTTP program on
- * 127.0.0.1. Usage: java -jar cloudserver-standin.jar [port (18093)] [data folder (./cloud-data)].
+ * 127.0.0.1. Usage: java -jar cloudserver-standin.jar [port (18095)] [data folder (./cloud-data)] [port file].
  * Drive (HyCloudUtil, HYCLOUD_URL): <url>api/<method>, answers {"code":0,"data":...} or {"code":n,"description":...};
  *   folders and files live in <data>/drive/<userId>/ (ids in <data>/drive/index.properties), deleted items in <data>/recycle/.
  * Web page of the drive: <url>login/thirdLogin?token=..&homeUserId=..[&recycleBin=true].
@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -37,11 +38,18 @@ public class CloudServer {
 		return new CloudServer(port, dataDir);
 	}
 
+	/** Arguments: [port (18095; 0 = a free one)] [data folder (./cloud-data)] [file to write the port in use to]. */
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18093;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18095;
 		File data = new File(args.length > 1 ? args[1] : "cloud-data");
 		CloudServer server = start(port, data);
 		System.out.println("cloud stand-in on http://127.0.0.1:" + server.getPort() + "/ data " + data.getAbsolutePath());
+		if (args.length > 2) {
+			File portFile = new File(args[2]);
+			File temp = new File(portFile.getPath() + ".tmp");
+			Files.write(temp.toPath(), String.valueOf(server.getPort()).getBytes(StandardCharsets.US_ASCII));
+			Files.move(temp.toPath(), portFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	private CloudServer(int port, File dataDir) throws IOException {

@@ -48,14 +48,19 @@ class LibraryStore {
 		}
 	}
 
+	/** Nothing is kept when one item lacks its code, name or user. */
 	private String save(JSONArray items, String kind) throws IOException {
-		int count = 0;
 		for (int i = 0; i < items.size(); i++) {
 			JSONObject item = items.getJSONObject(i);
 			String user = item.getString("userId");
 			if (isEmpty(item.getString("code")) || isEmpty(item.getString("name")) || isEmpty(user) || !user.matches("[\\w.-]+")) {
 				throw new Refusal(400, "第" + (i + 1) + "条缺少编码、名称或用户,未保存");
 			}
+		}
+		int count = 0;
+		for (int i = 0; i < items.size(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			String user = item.getString("userId");
 			JSONObject library = load(user, kind);
 			String key = kind.equals("quotas") ? item.getString("spec") + "|" + item.getString("code") : item.getString("code");
 			if (!library.containsKey(key) || !Boolean.FALSE.equals(item.getBoolean("recover"))) {

@@ -67,6 +67,8 @@ public class MainApp {
 		} else if ("OPEN".equals(opts.get("-OPT"))) {
 			open(file);
 		}
+		// runs until exit(), also without a window (headless): the server's threads do not keep it alive
+		Thread.currentThread().join();
 	}
 
 	static synchronized void log(String text) {

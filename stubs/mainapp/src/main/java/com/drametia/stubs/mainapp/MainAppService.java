@@ -10,6 +10,11 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drametia.support.sharememeory.ISMCallback;
@@ -19,15 +24,46 @@ import com.drametia.support.tuple.Tuples;
 @SMService(name = "MainAppService", isDefault = true)
 public class MainAppService implements ISMCallback {
 
-	/** Writes a new project file with the header the workbench reads, opens it and tells the workbench. */
+	/** This type's entry of <WB>/projectType.xml (the folder above this program's): { type, fileExt }. */
+	static String[] projectType() {
+		try {
+			NodeList types = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new File(new File(System.getProperty("mainapp.home", ".")).getAbsoluteFile().getParentFile(), "projectType.xml"))
+					.getElementsByTagName("ProjectType");
+			for (int i = 0; i < types.getLength(); i++) {
+				Element t = (Element) types.item(i);
+				if (String.valueOf(MainApp.appType).equals(text(t, "appType"))) {
+					return new String[] { text(t, "type"), text(t, "fileExt") };
+				}
+			}
+		} catch (Exception e) {
+			MainApp.log("projectType.xml: " + e);
+		}
+		return new String[] { "MAINAPP" + MainApp.appType, ".mqd" };
+	}
+
+	private static String text(Element e, String name) {
+		NodeList list = e.getElementsByTagName(name);
+		return list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
+	}
+
+	/**
+	 * Writes a new project file with the header the workbench reads, opens it and tells the workbench. The workbench
+	 * names a folder (the user names the project in the main application): the file is 新建工程<n><fileExt> there.
+	 */
 	static void createProject(String path) throws Exception {
+		String[] type = projectType();
 		File file = new File(path);
-		file.getParentFile().mkdirs();
+		for (int n = 1; file.isDirectory() || n > 1 && file.exists(); n++) {
+			file = new File(path, "新建工程" + n + type[1]);
+		}
+		path = file.getPath();
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		String name = file.getName().contains(".") ? file.getName().substring(0, file.getName().lastIndexOf('.')) : file.getName();
 		String survey = "<Survey><surItems><SurItem nm=\"工程名称\" val=\"" + name + "\"/><SurItem nm=\"总造价\" val=\"0\"/>"
 				+ "<SurItem nm=\"创建时间\" val=\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
 				+ "\"/></surItems></Survey>";
-		String head = "<Head>Version=1.0;SoftwareID=MAINAPP" + MainApp.appType + ";Survey="
+		String head = "<Head>Version=1.0;SoftwareID=" + type[0] + ";Survey="
 				+ Base64.getEncoder().encodeToString(survey.getBytes("GBK")) + "</Head>";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);

@@ -252,10 +252,9 @@ public class BaseMaterialCompositeCtrl {
 					WorkbenchInfomationDialog workbenchInfomationDialog = new WorkbenchInfomationDialog(ShellUtils.getActiveShell(), "提示信息", "成功导入用户数据。", Display.getCurrent().getSystemImage(SWT.ICON_INFORMATION));
 					// DBisEdit is only set on this path, and the caller below refreshes
 					// connections, tree and table only when it is true.
-					if (workbenchInfomationDialog.open() != 0) {
-					    close();
-						DBisEdit = true;
-					}
+					workbenchInfomationDialog.open();
+					close();
+					DBisEdit = true;
 				} else {
 					WorkbenchDialogAssistant.openInfomation("导入用户数据失败。请重试或重启后重新导入");
 				}
@@ -348,10 +347,11 @@ public class BaseMaterialCompositeCtrl {
 	
 	/**
 	 * Called before each service call that builds a MateDest, so the call uses the material DB
-	 * currently chosen in the holder.
+	 * currently chosen in the holder, and points the shared service at this panel's library.
 	 */
 	private void updateMateKey(){
 		mateKey = MateDBHolder.getInstance().getMateDBKey();
+		ServiceDBImplFactory.getInstance().swichMaterialUserDBConnection(IMaterialService.class, new MateDest(mateKey, metaSrc.getSrc()));
 	}
 
 	private void addMateToDB(List<MaterialDataModel> materialDataModels) {
@@ -368,7 +368,11 @@ public class BaseMaterialCompositeCtrl {
 		}
 		updateMateKey();
 		for (MaterialDataModel materialDataModel : unProcessMates) {
-			materialService.removeMaterial(materialDataModel.getNumber(), new MateDest(mateKey, metaSrc.getSrc()));
+			try {
+				materialService.removeMaterial(materialDataModel.getNumber(), new MateDest(mateKey, metaSrc.getSrc()));
+			} catch (RemoteBusinessException e) {
+				// a conflict with the system library has nothing to remove in this one
+			}
 		}
 	}
 	
@@ -630,8 +634,8 @@ public class BaseMaterialCompositeCtrl {
 		if (StringUtil.isStringEmptyOrNull(exportFilePath)) {
 			return;
 		}
-		// Always exports the library given by MateDestUtil.current('C'), whatever source this
-		// controller shows.
+		// Exports the library this controller shows (the user library from its toolbar).
+		updateMateKey();
 		final List<MaterialDataModel> allMates = materialService.queryAllMaterialOfMateDest(MateDestUtil.current('C'));
 		if (CollectionUtil.isEmpty(allMates)) {
 			WorkbenchDialogAssistant.openInfomation("补充材料无材料，无法导出！");

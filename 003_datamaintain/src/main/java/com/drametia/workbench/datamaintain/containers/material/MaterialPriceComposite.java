@@ -85,6 +85,7 @@ public class MaterialPriceComposite extends Composite {
 
     public MaterialPriceComposite(Composite parent, int style) {
         super(parent, style);
+        this.isComplexPrice = EditPeriodDialog.isComplexPrice;
 
         GridLayout gdThis = new GridLayout();
         gdThis.marginWidth = 0;
@@ -94,9 +95,7 @@ public class MaterialPriceComposite extends Composite {
         createMainContainer(this);
         compositeCtrl = new MaterialPriceCompositeCtrl(this);
 
-        // This constructor never assigns the isComplexPrice field. The action group and
-        // isComplexPrice() therefore see false, while the value read from EditPeriodDialog only
-        // reaches fillDataForCombo.
+        // The file kind is the one EditPeriodDialog holds, as for fillDataForCombo below.
         MaterialPriceActionGroup materialPriceActionGroup = new MaterialPriceActionGroup(compositeCtrl, dataGrid, toolbarComposite, this.isComplexPrice);
         materialPriceActionGroup.createToolbarComposite();
         materialPriceActionGroup.fillContextMenu(new MenuManager());

@@ -484,7 +484,10 @@ public class ReportPeriodCompositeCtrl {
                     }
                 }
             });
-        } catch (Exception e1) {
+        } catch (InvocationTargetException e1) {
+            // a failed import reaches importFileList, which shows it instead of the success message
+            throw e1.getCause() instanceof RemoteBusinessException ? (RemoteBusinessException) e1.getCause() : new RemoteBusinessException("导入" + showName + "出错。", e1.getCause());
+        } catch (InterruptedException e1) {
         }
     }
 
@@ -510,7 +513,7 @@ public class ReportPeriodCompositeCtrl {
                 hadSameNameFile.append(new StringBuilder().append("      ").append(getShortFileName(newFileName)).append("\n").toString());
                 // The existing local file's db4o handle is closed now, because the import will
                 // overwrite it.
-                closeDB4OByFileName(newFileName);
+                PeriodInfoServiceImpl.closeDB4OFile(newFileName);
             }
             ReportFileTemp reportFileTemp = new ReportFileTemp();
             reportFileTemp.setFileName(fileName);

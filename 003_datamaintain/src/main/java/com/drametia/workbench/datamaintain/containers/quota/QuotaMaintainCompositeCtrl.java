@@ -316,22 +316,21 @@ public class QuotaMaintainCompositeCtrl {
 						FileUtil.copyFile(confFilePath, desConfFile);
 					}
 					WorkbenchInfomationDialog workbenchInfomationDialog = new WorkbenchInfomationDialog(ShellUtils.getActiveShell(), "提示信息", "成功导入用户数据。", Display.getCurrent().getSystemImage(SWT.ICON_INFORMATION));
-					if(workbenchInfomationDialog.open()!=IDialogConstants.OK_ID){
-						close();
-						DBisEdit = true;
-					}
+					workbenchInfomationDialog.open();
+					close();
+					DBisEdit = true;
 				}else{
 					WorkbenchDialogAssistant.openInfomation("导入用户数据失败。请重试或重启后重新导入");
 				}
 			}
 		};
-		// Only an OK close with DBisEdit set refreshes the connection map and points the quota
-		// service and composite at "USERQUOTA".
+		// Only an OK close with DBisEdit set refreshes the connection map, points the quota
+		// service at "USERQUOTA" and reloads the composite on the current material library.
 		if(recycleDialog.open()==IDialogConstants.OK_ID ){
 			if(recycleDialog.isDBisEdit()){
 				ServiceDBImplFactory.getInstance().upDateConnectionMap(IQuotaService.class);
 				ServiceDBImplFactory.getInstance().swichQuotaUserDBConnection(IQuotaService.class, "USERQUOTA");
-				composite.setMateDBKey("USERQUOTA");
+				composite.setMateDBKey(MateDBHolder.getInstance().getMateDBKey());
 			}
 		}
 		

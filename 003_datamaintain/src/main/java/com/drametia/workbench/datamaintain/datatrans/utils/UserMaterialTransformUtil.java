@@ -24,7 +24,7 @@ import java.util.List;
 public class UserMaterialTransformUtil {
 	
 	private String userName = "root";
-	private String password = "<H2_PASSWORD>";
+	private String password = "<DB_PASSWORD>";
 	private final String urlTemplate = "jdbc:h2:file:%s;FILE_LOCK=No;LOG=0;TRACE_LEVEL_FILE=0";
 	
 	private static final String DRIVER = "org.h2.Driver";

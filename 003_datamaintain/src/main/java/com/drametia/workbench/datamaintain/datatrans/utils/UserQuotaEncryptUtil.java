@@ -17,7 +17,7 @@ import java.sql.Statement;
 public class UserQuotaEncryptUtil {
 	
 	private String userName = "root";
-	private String password = "<H2_PASSWORD>";
+	private String password = "<DB_PASSWORD>";
 	private final String urlTemplate = "jdbc:h2:file:%s;FILE_LOCK=No;LOG=0;TRACE_LEVEL_FILE=0";
 	
 	private static final String DRIVER = "org.h2.Driver";
@@ -196,9 +196,9 @@ public class UserQuotaEncryptUtil {
 				 // Price is always written as 0 and version as 1.
 				 double price = 0; 
 				 String spell = this.getStringFromResultSet(result, "Spell");
-				 String sectioncode = this.getStringFromResultSet(result, "WorkCode");
+				 String sectioncode = this.getStringFromResultSet(result, "SectionCode");
 				 String ConGroupNo = this.getStringFromResultSet(result, "ConGroupNo");
-				 String workCode = this.getStringFromResultSet(result, "SectionCode");
+				 String workCode = this.getStringFromResultSet(result, "WorkCode");
 				 String sqno = this.getStringFromResultSet(result, "SQno");
 				 
 				 ps.setString(1, qno);

@@ -87,9 +87,9 @@ public class NewFolderAction extends HyFileBaseAction {
         List<HyCloudFileModel> result = new ArrayList<HyCloudFileModel>();
         result.add(selectFileModel);
         HyCloudFileModel model = selectFileModel;
-        // Only local ancestors are collected, but the loop ends with model at the topmost
-        // ancestor, where the chain starts.
-        while (model.getParent() != null) {
+        // Only local ancestors are collected; the loop ends with model at the nearest ancestor
+        // on the drive, where the chain starts.
+        while (model.isLocal() && model.getParent() != null) {
             model = model.getParent();
             if (model.isLocal())
                 result.add(0, model);

@@ -388,7 +388,10 @@ public class MaterialDetailDialogCtrl {
 						&& rcjTypeCombo.getData(rcjTypeCombo.getText()) != null ? rcjTypeCombo
 						.getData(rcjTypeCombo.getText()).toString().trim()
 						: "");
-		materialDataModel.setType(currentChapterCode);
+		// An edited material keeps its own chapter; a new one goes to the chapter chosen in the tree.
+		if (!composite.isEdit()) {
+			materialDataModel.setType(currentChapterCode);
+		}
 		// 过滤并赋值含量 用于更新主数据模型中的含量集合
 		if (listCustomizeMaterialContent == null) {
 			listCustomizeMaterialContent = new ArrayList<CustomizeMaterialContent>();

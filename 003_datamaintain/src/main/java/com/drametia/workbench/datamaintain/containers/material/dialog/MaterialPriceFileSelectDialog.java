@@ -377,12 +377,11 @@ public class MaterialPriceFileSelectDialog extends WorkbenchDatamaintainCommonDi
 		// 不限条件
 		comboArea.add("全部");
 
-		// optionList is not read again after initParam, so on that path only "全部" is added this
-		// time.
 		OptionList optionList = SystemOption.getOptionList("工程信息");
 		if (optionList == null) {
 			// 初始化系统配置信息
 			DataMaintainUIUtils.initParam();
+			optionList = SystemOption.getOptionList("工程信息");
 		}
 		// 初始化工程地区
 		if (optionList != null) {

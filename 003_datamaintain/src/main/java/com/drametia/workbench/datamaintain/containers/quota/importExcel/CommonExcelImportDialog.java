@@ -533,8 +533,12 @@ public class CommonExcelImportDialog extends WorkbenchDatamaintainCommonDialog {
 		importButton.setEnabled(false);
 		cancelButton.setEnabled(false);
 		Progress progress = new Progress(progressBar);
-		doImport(progress);
+		String result = doImport(progress);
 		isImported = false;
+		// A non-empty result lists the rows that failed.
+		if (!StringUtil.isStringEmptyOrNull(result)) {
+			afterImport(result);
+		}
 		okPressed();
 
 	}

@@ -63,6 +63,7 @@ public class MQuotaSelectComposite extends CommonDataMaintainContainer {
 	
 	public MQuotaSelectComposite(Composite parent, int style, Dialog motherDialog, String specCode) {
 		super(parent,style);
+		this.motherDialog = motherDialog;
 		// The same specCode serves as both the quota database code and the spec code.
 		this.quotaDBCode = specCode;
 		// Must run before the containers are built, because each copies specCode when it is

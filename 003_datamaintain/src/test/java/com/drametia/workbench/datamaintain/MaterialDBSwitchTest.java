@@ -1,0 +1,54 @@
+package com.drametia.workbench.datamaintain;
+
+import static com.drametia.workbench.datamaintain.MaterialBench.rows;
+import static org.junit.Assert.assertEquals;
+
+import org.eclipse.swt.widgets.Control;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.drametia.workbench.datamaintain.modules.MaintainMaterialBaseComposite;
+import com.drametia.workbench.jdbcimpl.serviceImpl.constant.MateDestUtil;
+
+/** J31: the material library chosen in the navigator reaches the material code and the pages that show it. */
+public class MaterialDBSwitchTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static MaterialBench bench;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		bench = new MaterialBench(tmp.getRoot());
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		bench.dispose();
+	}
+
+	@Test
+	public void switchingTheLibraryReachesTheCodeAndTheHiddenPage() {
+		Control system = bench.navigate("系统材料库维护");
+		assertEquals("[00001]", rows(system));
+		assertEquals("MATERIAL", MateDestUtil.current('C').getSourceKey());
+
+		// chosen while the user page is on top: the system page behind it follows too
+		bench.navigate("用户补充材料库维护");
+		bench.chooseLibrary("FJ材料库");
+		assertEquals("FJMATERIAL", MateDestUtil.current('S').getSourceKey());
+		assertEquals("FJMATERIAL", MateDestUtil.current('C').getSourceKey());
+		assertEquals(system, bench.navigate("系统材料库维护"));
+		assertEquals("[00011]", rows(system));
+		MaterialBench.search(((MaintainMaterialBaseComposite) system).getTxtSearch(), "钢筋");
+		assertEquals("[01001, 99101]", rows(system));
+
+		bench.chooseLibrary("标准材料库");
+		assertEquals("MATERIAL", MateDestUtil.current('S').getSourceKey());
+		assertEquals("[00001]", rows(system));
+	}
+}
