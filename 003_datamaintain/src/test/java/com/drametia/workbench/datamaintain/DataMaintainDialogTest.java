@@ -1,5 +1,6 @@
 package com.drametia.workbench.datamaintain;
 
+import com.drametia.workbench.jdbcimpl.SampleLibraries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.drametia.workbench.datamaintain;
 
+import com.drametia.workbench.jdbcimpl.SampleLibraries;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
