@@ -21,6 +21,10 @@ if flock -n 9; then
   # the main-application stand-in (stubs/mainapp) that projectType.xml points at
   mkdir -p "$RUN/workbench/MainApp/lib"
   cp "$TOP"/stubs/mainapp/target/mainapp-standin-*.jar "$TOP"/stubs/mainapp/target/lib/*.jar "$RUN/workbench/MainApp/lib/"
+  # the program the file association (个性设置) registers for project files: <WB>/<name of version.properties>
+  NAME=$(sed -n 's/^name=//p' "$RUN/workbench/version.properties")
+  printf '#!/bin/bash\nexec bash "%s/product/run.sh" "$@"\n' "$TOP" > "$RUN/workbench/$NAME"
+  chmod +x "$RUN/workbench/$NAME"
   # the resource/update server and file host stand-in (stubs/servers), on loopback; the settings point at it
   rm -f "$RUN/servers.port"
   java -cp "$TOP/stubs/servers/target/servers-standin-1.0.0.jar:$TOP/stubs/servers/target/lib/*" \
@@ -30,6 +34,7 @@ if flock -n 9; then
   P=$(cat "$RUN/servers.port")
   printf 'QUAKE_SEVER=http://127.0.0.1:%s\nALIYUN_SEVER=http://127.0.0.1:%s/files/\nHOME_SEVER=http://127.0.0.1:%s/\n' $P $P $P \
     >> "$RUN/workbench/系统参数/SystemParam.properties"
+  sed -i "s#^NEWS_URL=.*#NEWS_URL=http://127.0.0.1:$P/news.html#" "$RUN/workbench/home.conf"
   # the enterprise-space server stand-in (stubs/orbserver) on a copy of its sample data; workbench/orb.properties points at it
   rm -rf "$RUN/orbserver"; cp -r "$TOP/stubs/orbserver/data" "$RUN/orbserver"
   java -jar "$TOP"/stubs/orbserver/target/orbserver-standin-1.0.0.jar "$RUN/orbserver" 18093 > "$RUN/orbserver.log" 2>&1 9>&- &
@@ -53,9 +58,13 @@ if [ -z "${DISPLAY:-}" ]; then
   fi
 fi
 # through the Equinox launcher, which ends the JVM when the application returns (java -jar org.eclipse.osgi does not)
+# exit code 23 (IApplication.EXIT_RESTART, e.g. after the user-data upgrade) starts it again on the same run/
+RC=23
+while [ $RC = 23 ]; do
 java -Dosgi.framework="$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)" -Dworkbench.path="$RUN/workbench" \
   -jar "$PLUGINS"/org.eclipse.equinox.launcher-*.jar \
   -configuration "$CONF" -data "$RUN/workbench/workspace" \
   -application com.drametia.workbench.application -consoleLog "$@" && RC=0 || RC=$?
+done
 if [ -n "${SERVERS_PID:-}" ]; then kill $SERVERS_PID 2>/dev/null || true; fi
 exit $RC

@@ -31,5 +31,6 @@ build "$WB/SystemData/定额库/建筑工程/JZ" quota-schema.sql quota-jz.sql
 build "$WB/SystemData/定额库/USERQUOTA-SRC" quota-schema.sql
 build "$WB/SystemData/材料库/标准材料库/MATERIAL" material-schema.sql material.sql
 build "$WB/SystemData/材料库/FJ材料库/FJMATERIAL" material-schema.sql fjmaterial.sql
+build "$WB/SystemData/材料库/FJ材料库(17)/FJMATERIAL17" material-schema.sql fjmaterial17.sql
 build "$WB/UserData/定额库/用户补充定额库/USERQUOTA" quota-schema.sql userquota.sql
 build "$WB/UserData/材料库/用户补充材料库/USERMATERIAL" material-schema.sql usermaterial.sql

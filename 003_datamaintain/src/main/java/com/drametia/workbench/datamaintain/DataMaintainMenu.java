@@ -32,7 +32,9 @@ public class DataMaintainMenu extends ExtensionPointWidgetFactory {
         Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run() {
-                doMigrationIfNeeded();
+                if (doMigrationIfNeeded()) {
+                    return;
+                }
                 updateUserQuotaDB();
                 updateMateDB();
             }
@@ -49,19 +51,22 @@ public class DataMaintainMenu extends ExtensionPointWidgetFactory {
         // Same three steps as the constructor, shown under a progress dialog with no step count.
         WidgetFactory.runUnknownStepProgress(ShellUtils.getActiveShell(), "升级数据",
                 (monitor) -> {
-                    doMigrationIfNeeded();
+                    if (doMigrationIfNeeded()) {
+                        return;
+                    }
                     updateUserQuotaDB();
                     updateMateDB();
                 });
     }
 
-    private static void doMigrationIfNeeded() {
+    /** true when the migration has restarted the workbench: nothing more is to be done on it. */
+    private static boolean doMigrationIfNeeded() {
         boolean isUserDb4oFileDealComplete = DataFileDealer.isUserDb4oFileDealComplete();
         boolean isUserQuotaEncryptComplete = DataFileDealer.isUserQuotaEncryptComplete();
         // Once the db4o transfer is marked complete, nothing here runs, including encryption.
         // Encryption is only attempted in the same pass as a transfer.
         if (isUserDb4oFileDealComplete) {
-            return;
+            return false;
         }
 
         boolean flag = true;
@@ -84,10 +89,11 @@ public class DataMaintainMenu extends ExtensionPointWidgetFactory {
         if (flag) {
             // Restart only after both steps report success.
             WorkbenchDialogAssistant.openInfomation("已经成功进行用户数据迁移，点击【确定】重新启动软件。");
-            PlatformUI.getWorkbench().restart();
+            return PlatformUI.getWorkbench().restart();
         } else {
             WorkbenchDialogAssistant.openInfomation("用户数据迁移失败，请联系相关人员。");
         }
+        return false;
     }
 
     private static void updateUserQuotaDB() {

@@ -287,6 +287,26 @@ public class PeriodFilesPageTest {
 		assertEquals("[]", rows(info.getReportPeriodGrid()));
 	}
 
+	/** For a free user the members' actions (all but import and export) are disabled; a paid member has them back. */
+	@Test
+	public void theMembersActionsAreDisabledForAFreeUser() throws Throwable {
+		java.lang.reflect.Field field = ReportPeriodComposite.class.getDeclaredField("actionGroup");
+		field.setAccessible(true);
+		Object group = field.get(info);
+		PrivilegeServiceStandIn.setPaidForTest(false);
+		try {
+			call(group, "changeStatus");
+			for (String action : new String[] { "按模板新建", "删除", "归档信息价", "还原归档信息价" }) {
+				assertFalse(action, toolItem(info, action).getEnabled());
+			}
+			assertTrue(toolItem(info, "导入").getEnabled());
+		} finally {
+			PrivilegeServiceStandIn.setPaidForTest(true);
+			call(group, "changeStatus");
+		}
+		assertTrue(toolItem(info, "删除").getEnabled());
+	}
+
 	@Test
 	public void importCopiesTheChosenFilesUnderNewCodes() throws Throwable {
 		File from = tmp.newFolder("import");

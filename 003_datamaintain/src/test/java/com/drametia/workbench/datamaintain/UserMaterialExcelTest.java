@@ -11,11 +11,15 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.nebula.widgets.grid.Grid;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -95,6 +99,50 @@ public class UserMaterialExcelTest {
 		assertEquals("[BC0001, BC0002, BC0005, BC003]", rows(page));
 		assertEquals("[标准砖|6]", bench.query("SystemData/材料库/标准材料库/MATERIAL",
 				"select (select mname from material where mno = '04001'), count(*) from material").toString());
+	}
+
+	/** 导出 writes the user's materials to the file named in the save dialog; 导入 takes that file back. */
+	@Test
+	public void anExportedFileImportsAgain() throws Throwable {
+		File exported = new File(tmp.newFolder("export"), "materials.xls");
+		// the system's save dialog: the file's path typed into its name field (the dialog adds the filter's .xls), then Enter
+		Display display = Display.getDefault();
+		display.timerExec(2000, () -> {
+			for (char c : (exported.getPath().replace(".xls", "") + "\r").toCharArray()) {
+				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+					Event key = new Event();
+					key.type = type;
+					key.character = c;
+					key.keyCode = c == '\r' ? SWT.CR : 0;
+					display.post(key);
+				}
+			}
+		});
+		String[] shown = new String[1];
+		Answers answers = new Answers(done -> {
+			shown[0] = MaterialBench.message(done);
+			press(done, IDialogConstants.OK_ID);
+		});
+		tool(page, "导出");
+		answers.check();
+		assertEquals("成功导出：" + exported.getPath(), shown[0]);
+		List<String> before = bench.query(USER, "select mno, mname, price from material order by mno");
+
+		Dialog[] excel = new Dialog[1];
+		answers = new Answers(dialog -> {
+			excel[0] = dialog;
+			MaterialBench.importExcel(dialog, exported);
+		}, conflicts -> {
+			if (find(conflicts.getShell(), ConfictMateGridComposite.class).isEmpty()) {
+				// the import stopped at a message: the test ends there
+				excel[0].close();
+				throw new AssertionError(MaterialBench.message(conflicts));
+			}
+			press(conflicts, IDialogConstants.CLIENT_ID + 1);
+		}, override -> press(override, IDialogConstants.OK_ID), done -> press(done, IDialogConstants.OK_ID));
+		tool(page, "导入");
+		answers.check();
+		assertEquals(before, bench.query(USER, "select mno, mname, price from material order by mno"));
 	}
 
 	@Test

@@ -174,7 +174,7 @@ public class HyCloudFileJobsTest {
 		assertFalse(new File(bench.drive, "本地资料").exists());
 	}
 
-	/** A project file found by the search (a model without its folder) opens as one listed in its folder does. */
+	/** A project file found by the search opens as one listed in its folder does. */
 	@Test
 	public void openFromSearchResult() throws Exception {
 		bench.search("宿舍");
@@ -185,6 +185,16 @@ public class HyCloudFileJobsTest {
 		File cached = new File(bench.cache(), "宿舍楼.mqd");
 		assertArrayEquals(new String[] { "OPEN", cached.getPath() }, bench.launched());
 		assertEquals("宿舍楼", HyCloudTestBench.read(cached));
+
+		// a hit below folders comes with its folders, and opens from there
+		bench.search("给排水");
+		bench.launcherArgs.delete();
+		HyCloudTestBench.selectInTable(explorer, "综合楼给排水.mqd");
+		new OpenAction(explorer.getTblViewFile(), explorer).run();
+		bench.waitUntil("the main application opening the file", bench.launcherArgs::isFile);
+		File inFolder = new File(bench.cache(), "综合楼/安装/综合楼给排水.mqd");
+		assertArrayEquals(new String[] { "OPEN", inFolder.getPath() }, bench.launched());
+		assertEquals("综合楼给排水", HyCloudTestBench.read(inFolder));
 	}
 
 	/** A download that fails (the file left the drive) reports the failure and opens nothing. */

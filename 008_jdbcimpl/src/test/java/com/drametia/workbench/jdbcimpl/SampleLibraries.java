@@ -31,11 +31,13 @@ public final class SampleLibraries {
 			{ "SystemData/定额库/USERQUOTA-SRC", "quota-schema.sql" },
 			{ "SystemData/材料库/标准材料库/MATERIAL", "material-schema.sql", "material.sql" },
 			{ "SystemData/材料库/FJ材料库/FJMATERIAL", "material-schema.sql", "fjmaterial.sql" },
+			{ "SystemData/材料库/FJ材料库(17)/FJMATERIAL17", "material-schema.sql", "fjmaterial17.sql" },
 			{ "UserData/定额库/用户补充定额库/USERQUOTA", "quota-schema.sql", "userquota.sql" },
 			{ "UserData/材料库/用户补充材料库/USERMATERIAL", "material-schema.sql", "usermaterial.sql" } };
 
 	private static final String[] CONFIGS = { "SystemData/清单库/清单库08/LISTING08.conf", "SystemData/定额库/dbs.xml",
 			"SystemData/材料库/标准材料库/MATERIAL.conf", "SystemData/材料库/FJ材料库/FJMATERIAL.conf",
+			"SystemData/材料库/FJ材料库(17)/FJMATERIAL17.conf",
 			"UserData/定额库/用户补充定额库/USERQUOTA.conf",
 			"UserData/材料库/用户补充材料库/USERMATERIAL.conf" };
 

@@ -71,7 +71,7 @@ public class HyCloudUtil {
 		return toModel((JSONObject) call(get("api/find", "parentId", parentId, "name", name)));
 	}
 
-	/** Items anywhere below the folder whose name contains the text (ignoring case). */
+	/** Items anywhere below the folder whose name contains the text (ignoring case), each with its parent folders. */
 	public static List<HyCloudFileModel> findResourcesByName(Long parentId, String name) {
 		JSONObject page = (JSONObject) call(get("api/search", "parentId", parentId, "name", name));
 		return toModels(page.getJSONArray("items"));
@@ -244,6 +244,7 @@ public class HyCloudUtil {
 		model.setPath(json.getString("path"));
 		model.setSize(json.getLongValue("size"));
 		model.setModifyDate(json.getLongValue("modifyDate"));
+		model.setParent(toModel(json.getJSONObject("parent")));
 		return model;
 	}
 

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
@@ -18,7 +19,8 @@ import org.apache.poi.ss.usermodel.Sheet;
 import com.drametia.support.log.HyLogUtil;
 
 /**
- * Writes a list as one .xls sheet (POI HSSF): a bold header row with the given headers, then one row per item;
+ * Writes a list as one .xls sheet (POI HSSF), every cell with thin borders (the importers take the first bordered row as
+ * the header): a bold header row with the given headers, then one row per item;
  * getFieldValue gives each cell (numbers as numeric cells, dates as dates, anything else as text) and
  * getColumnWidth each column's width in POI units (1/256 character; a negative value keeps the default).
  */
@@ -42,11 +44,18 @@ public abstract class AbstractExcelExport<T> {
 	public boolean export(String path) {
 		try (HSSFWorkbook workbook = new HSSFWorkbook()) {
 			Sheet sheet = workbook.createSheet("Sheet1");
+			CellStyle bodyStyle = workbook.createCellStyle();
+			bodyStyle.setBorderTop(BorderStyle.THIN);
+			bodyStyle.setBorderBottom(BorderStyle.THIN);
+			bodyStyle.setBorderLeft(BorderStyle.THIN);
+			bodyStyle.setBorderRight(BorderStyle.THIN);
 			CellStyle headStyle = workbook.createCellStyle();
+			headStyle.cloneStyleFrom(bodyStyle);
 			Font bold = workbook.createFont();
 			bold.setBold(true);
 			headStyle.setFont(bold);
 			CellStyle dateStyle = workbook.createCellStyle();
+			dateStyle.cloneStyleFrom(bodyStyle);
 			dateStyle.setDataFormat(workbook.createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
 
 			Row head = sheet.createRow(0);
@@ -62,7 +71,9 @@ public abstract class AbstractExcelExport<T> {
 				for (T item : items) {
 					Row row = sheet.createRow(r++);
 					for (int c = 0; c < headers.length; c++) {
-						setValue(row.createCell(c), getFieldValue(item, headers[c]), dateStyle);
+						Cell cell = row.createCell(c);
+						cell.setCellStyle(bodyStyle);
+						setValue(cell, getFieldValue(item, headers[c]), dateStyle);
 					}
 				}
 			}

@@ -137,12 +137,21 @@ class DriveStore {
 		List<File> shown = size <= 0 ? hits : hits.subList(Math.min(page * size, hits.size()), Math.min((page + 1) * size, hits.size()));
 		List<JSONObject> items = new ArrayList<>();
 		for (File f : shown) {
-			items.add(json(user, f));
+			items.add(withParents(user, f));
 		}
 		JSONObject result = new JSONObject();
 		result.put("items", items);
 		result.put("total", hits.size());
 		return result;
+	}
+
+	/** A search hit with the folders above it (as "parent", up to the top, which has none), as the drive lists them. */
+	private JSONObject withParents(String user, File item) throws IOException {
+		JSONObject json = json(user, item);
+		if (!item.getParentFile().equals(userRoot(user))) {
+			json.put("parent", withParents(user, item.getParentFile()));
+		}
+		return json;
 	}
 
 	private void collect(File dir, String name, String ext, List<File> hits) {

@@ -121,14 +121,20 @@ public class MainApp {
 					close(list.getSelectedValue());
 				}
 			});
-			// the calls a main application makes to the workbench while it works (PrivilegeHandle)
+			// the calls a main application makes to the workbench while it works (PrivilegeHandle); a save reports the
+			// total and creation time of the project file's header
 			JButton save = new JButton("保存");
 			save.addActionListener(e -> {
 				String f = list.getSelectedValue();
 				if (f != null) {
-					log("refreshFile -> " + callWorkbench("refreshFile", Tuples.<String, Object>create().add("int", appType).add("string", f)
-							.add("double", 0d).add("string", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(new File(f).lastModified()))),
-							Integer.class, String.class, Double.class, String.class));
+					try {
+						Map<String, String> survey = MainAppService.survey(f);
+						log("refreshFile -> " + callWorkbench("refreshFile", Tuples.<String, Object>create().add("int", appType).add("string", f)
+								.add("double", Double.valueOf(survey.get("总造价"))).add("string", survey.get("创建时间")),
+								Integer.class, String.class, Double.class, String.class));
+					} catch (Exception ex) {
+						log("save " + f + ": " + ex);
+					}
 				}
 			});
 			JButton delete = new JButton("删除工程");

@@ -2,18 +2,24 @@
 package com.drametia.stubs.mainapp;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -76,6 +82,23 @@ public class MainAppService implements ISMCallback {
 		MainApp.open(path);
 		MainApp.log("saveRecentFile -> " + MainApp.callWorkbench("saveRecentFile",
 				Tuples.<String, Object>create().add("int", MainApp.appType).add("string", path), Integer.class, String.class));
+	}
+
+	/** The survey items (name -> value) of a project file's header, as createProject writes it. */
+	static Map<String, String> survey(String path) throws Exception {
+		try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+			in.skipBytes(5);
+			byte[] head = new byte[in.readInt()];
+			in.readFully(head);
+			String survey = new String(head, StandardCharsets.US_ASCII).replaceAll("(?s).*Survey=([^;<]*).*", "$1");
+			NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(new String(Base64.getDecoder().decode(survey), "GBK")))).getElementsByTagName("SurItem");
+			Map<String, String> values = new HashMap<>();
+			for (int i = 0; i < items.getLength(); i++) {
+				values.put(((Element) items.item(i)).getAttribute("nm"), ((Element) items.item(i)).getAttribute("val"));
+			}
+			return values;
+		}
 	}
 
 	public void openFile(String filePath) {

@@ -49,6 +49,7 @@ import com.sun.net.httpserver.HttpServer;
  * reads for the 004 models (a wrapper element holding one element per item: software, softwareUpdate, area, MonFile,
  * BrandFile);</li>
  * <li>GET /productLSBBNews/&lt;version&gt;/&lt;guid&gt;: the update-notes page of a published software;</li>
+ * <li>GET /news.html: the news page of the home screen (NEWS_URL of home.conf), news.html of the sample folder;</li>
  * <li>GET /files/&lt;urlPath&gt;: the file host; a missing "x.7z" is packed on request from the sample file "x".</li>
  * </ul>
  * The sample folder holds softwares.xml, softwareUpdates.xml, areas.xml, monfiles.xml, brandfiles.xml (items in the
@@ -61,6 +62,7 @@ public class ResourceServer {
 	public static final String FILES = "/files/";
 
 	private final File filesDir;
+	private final File newsFile;
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final long bytesPerSecond;
@@ -72,6 +74,7 @@ public class ResourceServer {
 	/** bytesPerSecond limits how fast files are sent (0 = no limit). */
 	public ResourceServer(File sampleDir, int port, long bytesPerSecond) throws Exception {
 		this.filesDir = new File(sampleDir, "files").getCanonicalFile();
+		this.newsFile = new File(sampleDir, "news.html");
 		this.bytesPerSecond = bytesPerSecond;
 		lists.put("Software", load(new File(sampleDir, "softwares.xml")));
 		lists.put("SoftwareUpdate", load(new File(sampleDir, "softwareUpdates.xml")));
@@ -128,6 +131,8 @@ public class ResourceServer {
 				String[] parts = path.substring("/productLSBBNews/".length()).split("/");
 				String page = newsPage(parts[0], parts.length > 1 ? parts[1] : "");
 				send(ex, page == null ? 404 : 200, "text/html; charset=UTF-8", page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/news.html")) {
+				send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(newsFile.toPath()));
 			} else if (path.startsWith(FILES)) {
 				byte[] file = fileBytes(path.substring(FILES.length()));
 				if (file == null) {

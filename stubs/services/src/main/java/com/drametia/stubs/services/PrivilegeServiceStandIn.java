@@ -85,10 +85,10 @@ public class PrivilegeServiceStandIn implements IPrivilegeService {
 		return "";
 	}
 
-	/** The enabled state: a function free users may use is enabled for them, any other only for members. */
+	/** The enabled state: unpaid, whatever the caller would allow free users. */
 	@Override
 	public boolean canUseStatus(String str, boolean freeCanUse) {
-		return paid || freeCanUse;
+		return paid;
 	}
 
 	/** True when the control date lies after the time-out date. */
