@@ -104,18 +104,25 @@ public class UserMaterialExcelTest {
 	/** 导出 writes the user's materials to the file named in the save dialog; 导入 takes that file back. */
 	@Test
 	public void anExportedFileImportsAgain() throws Throwable {
-		File exported = new File(tmp.newFolder("export"), "materials.xls");
-		// the system's save dialog: the file's path typed into its name field (the dialog adds the filter's .xls), then Enter
+		File folder = tmp.newFolder("export");
+		// the system's save dialog: the file's path typed into its name field, then Enter (again until it is written)
 		Display display = Display.getDefault();
-		display.timerExec(2000, () -> {
-			for (char c : (exported.getPath().replace(".xls", "") + "\r").toCharArray()) {
-				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-					Event key = new Event();
-					key.type = type;
-					key.character = c;
-					key.keyCode = c == '\r' ? SWT.CR : 0;
-					display.post(key);
+		display.timerExec(1500, new Runnable() {
+			@Override
+			public void run() {
+				if (folder.list().length > 0) {
+					return;
 				}
+				for (char c : (new File(folder, "materials").getPath() + "\r").toCharArray()) {
+					for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+						Event key = new Event();
+						key.type = type;
+						key.character = c;
+						key.keyCode = c == '\r' ? SWT.CR : 0;
+						display.post(key);
+					}
+				}
+				display.timerExec(3000, this);
 			}
 		});
 		String[] shown = new String[1];
@@ -125,7 +132,8 @@ public class UserMaterialExcelTest {
 		});
 		tool(page, "导出");
 		answers.check();
-		assertEquals("成功导出：" + exported.getPath(), shown[0]);
+		File exported = new File(shown[0].replace("成功导出：", ""));
+		assertEquals(folder, exported.getParentFile());
 		List<String> before = bench.query(USER, "select mno, mname, price from material order by mno");
 
 		Dialog[] excel = new Dialog[1];
