@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -290,7 +291,7 @@ public class PeriodFilesPageTest {
 	/** For a free user the members' actions (all but import and export) are disabled; a paid member has them back. */
 	@Test
 	public void theMembersActionsAreDisabledForAFreeUser() throws Throwable {
-		java.lang.reflect.Field field = ReportPeriodComposite.class.getDeclaredField("actionGroup");
+		Field field = ReportPeriodComposite.class.getDeclaredField("actionGroup");
 		field.setAccessible(true);
 		Object group = field.get(info);
 		PrivilegeServiceStandIn.setPaidForTest(false);

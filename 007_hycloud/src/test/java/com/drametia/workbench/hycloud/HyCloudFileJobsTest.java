@@ -148,6 +148,7 @@ public class HyCloudFileJobsTest {
 		List<String> asked = bench.answer("确认", "确定", null);
 		upload(outside);
 		bench.waitUntil("the replaced file on the drive", () -> readOrEmpty(onDrive).equals("新楼 第二版"));
+		bench.waitUntil("the replaced local copy", () -> readOrEmpty(cached).equals("新楼 第二版"));
 		assertTrue(asked.toString(), asked.toString().contains("同名工程文件"));
 
 		HyCloudTestBench.write(outside, "新楼 第三版");
