@@ -23,6 +23,7 @@ import com.drametia.workbench.personalset.content.TableSettingComposite;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,7 +131,13 @@ public class SettingDialogTest {
 		assertTrue(gridUI.showToolTip());
 		assertEquals("12", load(new File(workbench.root, "UserData/UIParam.properties")).getProperty("GridFontHeight"));
 		assertEquals("12", gridUI.getGridFontHeight());
-		assertTrue(new File(System.getProperty("user.home"), ".local/share/applications/x-mqd.desktop").isFile());
+		File data = new File(System.getProperty("user.home"), ".local/share");
+		assertTrue(new File(data, "applications/x-mqd.desktop").isFile());
+		// the desktop's caches know the type and its application
+		assertTrue(Files.readAllLines(new File(data, "mime/globs2").toPath()).stream()
+				.anyMatch(line -> line.endsWith(":application/x-mqd:*.mqd")));
+		assertTrue(Files.readAllLines(new File(data, "applications/mimeinfo.cache").toPath())
+				.contains("application/x-mqd=x-mqd.desktop;"));
 		// the next start loads the user's colour tags
 		ColorTagManager.getColorTagMgr().getcTags().clear();
 		new LauncherGridUIProviderImpl();

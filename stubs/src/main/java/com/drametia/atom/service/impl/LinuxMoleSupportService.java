@@ -56,7 +56,7 @@ public class LinuxMoleSupportService implements IMoleSupportService {
 		return creationTime(new File(path));
 	}
 
-	/** a MIME type and a desktop entry for the extension in the user's XDG data folder */
+	/** a MIME type and a desktop entry for the extension in the user's XDG data folder, and their caches */
 	@Override
 	public void registExtension(String exe, String ext, String description, String appName) {
 		String id = "x-" + ext.replace(".", "");
@@ -72,7 +72,10 @@ public class LinuxMoleSupportService implements IMoleSupportService {
 					+ "<glob pattern=\"*" + ext + "\"/></mime-type>\n</mime-info>\n").getBytes(StandardCharsets.UTF_8));
 			Files.write(desktop.toPath(), ("[Desktop Entry]\nType=Application\nName=" + appName + "\nExec=\"" + exe
 					+ "\" %f\nMimeType=application/" + id + ";\n").getBytes(StandardCharsets.UTF_8));
-		} catch (IOException e) {
+			// the desktop reads the caches these two build from the folders, not the files themselves
+			new ProcessBuilder("update-mime-database", mime.getParentFile().getParent()).inheritIO().start().waitFor();
+			new ProcessBuilder("update-desktop-database", desktop.getParent()).inheritIO().start().waitFor();
+		} catch (IOException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 	}
