@@ -27,7 +27,6 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.eclipse.e4.ui.model.application.MApplicationFactory;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.nebula.widgets.collapsiblebuttons.CustomButton;
@@ -48,10 +47,10 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.internal.Workbench;
 
 import com.drametia.atom.comm.ServiceFactory;
 import com.drametia.atom.systemparam.GlobalParams;
+import com.drametia.workbench.HomeScreenBench;
 import com.drametia.workbench.datamaintain.common.CommonDirectoryContainer;
 import com.drametia.workbench.datamaintain.common.CommonTableContainer;
 import com.drametia.workbench.datamaintain.containers.material.BaseMaterialComposite;
@@ -92,26 +91,12 @@ public class MaterialBench {
 					}
 					return type == int.class ? 0 : null;
 				}));
-		workbenchWithoutWindow();
+		HomeScreenBench.workbenchWithoutWindow();
 		dialog = new DataMaintainDialog(new Shell(Display.getDefault()));
 		// create + open the shell: Dialog.open would also block and ask for the running workbench
 		dialog.create();
 		dialog.getShell().open();
 		pump();
-	}
-
-	/**
-	 * PlatformUI answers as the program's workbench before its first window: the code's window lookups (002 ShellUtils,
-	 * CommonDialog) give null, the display is the program's. Outside Equinox no workbench can run.
-	 */
-	private static void workbenchWithoutWindow() throws Exception {
-		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafeField.setAccessible(true);
-		Object unsafe = unsafeField.get(null);
-		Object workbench = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Workbench.class);
-		set(Workbench.class, workbench, "application", MApplicationFactory.INSTANCE.createApplication());
-		set(Workbench.class, workbench, "display", Display.getDefault());
-		set(Workbench.class, null, "instance", workbench);
 	}
 
 	static void set(Class<?> type, Object target, String name, Object value) throws Exception {

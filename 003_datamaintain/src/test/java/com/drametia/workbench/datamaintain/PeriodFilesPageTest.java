@@ -1,6 +1,8 @@
 package com.drametia.workbench.datamaintain;
 
 import com.drametia.workbench.jdbcimpl.SampleLibraries;
+import static com.drametia.workbench.datamaintain.MaterialBench.find;
+import static com.drametia.workbench.datamaintain.MaterialBench.pump;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +36,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -127,28 +128,6 @@ public class PeriodFilesPageTest {
 
 	private static void copy(String from, String to) throws Exception {
 		Files.copy(new File(months, from).toPath(), new File(months, to).toPath());
-	}
-
-	private static void pump() {
-		Display display = Display.getDefault();
-		for (int i = 0; i < 5; i++) {
-			while (display.readAndDispatch()) {
-				// dispatch
-			}
-		}
-	}
-
-	private static <T extends Control> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 
 	/** Calls a method of the page's code the way the action calls it; its own exception comes out. */

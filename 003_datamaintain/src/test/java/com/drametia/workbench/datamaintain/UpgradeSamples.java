@@ -7,6 +7,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.h2.tools.RunScript;
 
@@ -142,5 +146,17 @@ public final class UpgradeSamples {
 		} else {
 			db4oUser(wb);
 		}
+	}
+
+	/** The first column of a query on a library served by the workbench's H2 server. */
+	static List<String> query(File db, String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection connection = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1/" + db.getAbsolutePath() + ";FILE_LOCK=No",
+				"root", "<DB_PASSWORD>"); Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(sql)) {
+			while (result.next()) {
+				rows.add(result.getString(1));
+			}
+		}
+		return rows;
 	}
 }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,17 +53,6 @@ public class UserDataUpgradeTest {
 		}
 	}
 
-	private static List<String> query(File db, String sql) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection connection = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1/" + db.getAbsolutePath() + ";FILE_LOCK=No",
-				"root", "<DB_PASSWORD>"); Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(sql)) {
-			while (result.next()) {
-				rows.add(result.getString(1));
-			}
-		}
-		return rows;
-	}
-
 	@Test
 	public void db4oUserDataSurvivesTheUpgrade() throws Exception {
 		File wb = tmp.getRoot();
@@ -99,13 +84,13 @@ public class UserDataUpgradeTest {
 		}
 		assertEquals("[00001 1.32, BC0101 0.955]", contents.toString());
 		File userQuota = new File(wb, UpgradeSamples.USER_QUOTA);
-		String stored = query(userQuota, "select qty from qcontent where no = 'B2-1' and mno = '00001'").get(0);
+		String stored = UpgradeSamples.query(userQuota, "select qty from qcontent where no = 'B2-1' and mno = '00001'").get(0);
 		assertFalse(stored.startsWith("1.32"));
 		assertEquals("1.32", AESUtils.decrypt(stored, "B2-1"));
-		assertEquals("[1]", query(userQuota, "select id from versions").toString());
+		assertEquals("[1]", UpgradeSamples.query(userQuota, "select id from versions").toString());
 
 		// the material patches make the moved materials visible in the user material library
-		assertEquals("[BC0101, BC0102]", query(new File(wb, UpgradeSamples.USER_MATERIAL), "select mno from material where needshow order by mno")
+		assertEquals("[BC0101, BC0102]", UpgradeSamples.query(new File(wb, UpgradeSamples.USER_MATERIAL), "select mno from material where needshow order by mno")
 				.toString());
 	}
 }

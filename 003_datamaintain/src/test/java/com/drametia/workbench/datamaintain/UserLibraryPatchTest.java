@@ -4,14 +4,9 @@ import com.drametia.workbench.jdbcimpl.SampleLibraries;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.widgets.Display;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,17 +26,6 @@ public class UserLibraryPatchTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
-	private static List<String> query(File db, String sql) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection connection = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1/" + db.getAbsolutePath() + ";FILE_LOCK=No",
-				"root", "<DB_PASSWORD>"); Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(sql)) {
-			while (result.next()) {
-				rows.add(result.getString(1));
-			}
-		}
-		return rows;
-	}
-
 	@Test
 	public void olderLibrariesArePatchedAtStart() throws Exception {
 		File wb = tmp.getRoot();
@@ -50,12 +34,7 @@ public class UserLibraryPatchTest {
 		GlobalParams.setDefSysParamFile(new File(wb, "系统参数/SystemParam.properties"));
 
 		new DataMaintainMenu();
-		Display display = Display.getDefault();
-		for (int i = 0; i < 5; i++) {
-			while (display.readAndDispatch()) {
-				// dispatch
-			}
-		}
+		MaterialBench.pump();
 
 		ServiceDBImplFactory factory = ServiceDBImplFactory.getInstance();
 		IQuotaService quotas = factory.createService(IQuotaService.class);
@@ -66,14 +45,14 @@ public class UserLibraryPatchTest {
 		}
 		assertEquals("[B1-1, B1-2]", numbers.toString());
 		File userQuota = new File(wb, UpgradeSamples.USER_QUOTA);
-		assertEquals("[1]", query(userQuota, "select id from versions").toString());
-		assertEquals("[USERQUOTA|B1-1]", query(userQuota, "select qno from qadjust").toString());
-		assertEquals("[LISTING08]", query(userQuota, "select ltype from listquota").toString());
-		assertEquals("[MAX, MIN]", query(userQuota, "select column_name from information_schema.columns where table_name = 'AUTOADJUST' "
+		assertEquals("[1]", UpgradeSamples.query(userQuota, "select id from versions").toString());
+		assertEquals("[USERQUOTA|B1-1]", UpgradeSamples.query(userQuota, "select qno from qadjust").toString());
+		assertEquals("[LISTING08]", UpgradeSamples.query(userQuota, "select ltype from listquota").toString());
+		assertEquals("[MAX, MIN]", UpgradeSamples.query(userQuota, "select column_name from information_schema.columns where table_name = 'AUTOADJUST' "
 				+ "and column_name in ('MAX', 'MIN') order by column_name").toString());
-		assertEquals("[]", query(userQuota, "select constraint_name from information_schema.constraints where table_name = 'QADJUST'")
+		assertEquals("[]", UpgradeSamples.query(userQuota, "select constraint_name from information_schema.constraints where table_name = 'QADJUST'")
 				.toString());
-		assertEquals("[ERPCODE, ERPREMARK, NEEDSHOW]", query(new File(wb, UpgradeSamples.USER_MATERIAL), "select column_name from "
+		assertEquals("[ERPCODE, ERPREMARK, NEEDSHOW]", UpgradeSamples.query(new File(wb, UpgradeSamples.USER_MATERIAL), "select column_name from "
 				+ "information_schema.columns where table_name = 'MATERIAL' and column_name in ('ERPCODE', 'ERPREMARK', 'NEEDSHOW') "
 				+ "order by column_name").toString());
 	}

@@ -62,7 +62,7 @@ public class EnterpriseSpaceFileJobsTest {
 		assertArrayEquals(new String[] { "OPEN", cached.getPath() }, bench.launched());
 		assertEquals("综合楼总价", OrbTestBench.read(cached));
 		assertTrue(new File(projectCache, "综合楼总价.mqd.syn").isFile());
-		bench.waitForProgressPanel();
+		bench.waitForPanels();
 
 		for (String version : Arrays.asList("第二版", "第三版")) {
 			change(explorer, cached, "综合楼总价 " + version);
@@ -71,7 +71,7 @@ public class EnterpriseSpaceFileJobsTest {
 			new SyncSpaceFileAction(explorer.getTblViewFile(), explorer).run();
 			bench.waitUntil("the " + version + " on the server", () -> readOrEmpty(onServer).equals("综合楼总价 " + version));
 			bench.waitUntil("the row synced", () -> "最新".equals(OrbTestBench.cell(explorer, "综合楼总价.mqd", 4)));
-			bench.waitForProgressPanel();
+			bench.waitForPanels();
 		}
 
 		change(explorer, cached, "综合楼总价 第四版");
