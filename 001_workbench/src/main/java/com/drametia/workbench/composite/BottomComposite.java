@@ -203,9 +203,10 @@ public class BottomComposite extends Composite implements
 		sb.append(" 速度：");
 		sb.append(currentSpeed);
 		sb.append(iskb ? "KB/s" : "MB/s");
-		// Both sums must fit in an int; above 2147483647, parseInt throws NumberFormatException.
-		progressBar.setMaximum(Integer.parseInt((totalSize + "")));
-		progressBar.setSelection(Integer.parseInt((downloadSize + "")));
+		// Both sums are scaled down by a common factor so that they fit in an int.
+		long scale = totalSize / Integer.MAX_VALUE + 1;
+		progressBar.setMaximum((int) (totalSize / scale));
+		progressBar.setSelection((int) Math.min(downloadSize / scale, Integer.MAX_VALUE));
 		progressInfo.setText(sb.toString());
 	}
 
