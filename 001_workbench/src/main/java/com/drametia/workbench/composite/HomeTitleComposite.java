@@ -224,6 +224,7 @@ public class HomeTitleComposite extends CommonTitleComposite implements ISoftwar
             ExecutorService executor = Executors.newFixedThreadPool(1);
             HyLogUtil.logInfo("HomeTitle start soft update thread");
             executor.execute(new SoftwareUpdateRunnable(this));
+            executor.shutdown();
         }
     }
 
