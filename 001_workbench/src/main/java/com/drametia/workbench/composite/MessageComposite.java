@@ -24,6 +24,7 @@ import java.util.List;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Color;
@@ -114,7 +115,13 @@ public class MessageComposite extends Composite{
 		images = new ArrayList<>();
 		for (File file : files) {
 			// Each file image is tracked in images so that the dispose listener releases it.
-			Image image = new Image(getDisplay(),file.getPath());
+			Image image;
+			try {
+				image = new Image(getDisplay(),file.getPath());
+			} catch (SWTException ex) {
+				HyLogUtil.logError(ex.getMessage() + " " + file.getPath());
+				continue;
+			}
 			carousel.addImage(image);
 			images.add(image);
 		}
