@@ -300,7 +300,7 @@ public class BaseUIFuncExtendUtil {
             
             String path = model.getPath();
             MenuItem menuItem = null;
-            if (path.toLowerCase().startsWith(SUBTEXT)) {
+            if (path != null && path.toLowerCase().startsWith(SUBTEXT)) {
                 path = path.substring(SUBTEXT.length());
                 path = path.replaceAll("\\\\", "/");
                 String[] names = path.split("/");
@@ -308,7 +308,8 @@ public class BaseUIFuncExtendUtil {
                 for (String name : names) {
                     menuItem = getMenuItem(findMenu, name);
                     if (menuItem == null) {
-                        return;
+                        menu = null;
+                        break;
                     }
                     menu = findMenu;
                     findMenu = menuItem.getMenu();
@@ -317,7 +318,7 @@ public class BaseUIFuncExtendUtil {
                     }
                 }
                
-            } else {
+            } else if (path != null) {
                 if (path.toLowerCase().startsWith(PRETEXT)) {
                     path = path.substring(PRETEXT.length());
                 }
@@ -325,7 +326,7 @@ public class BaseUIFuncExtendUtil {
             }
             
             if (menu == null) {
-                return;
+                continue;
             }
             
             int index = menu.getItemCount();
@@ -355,9 +356,9 @@ public class BaseUIFuncExtendUtil {
             }
             String path = model.getPath();
             Tuple<Integer, IContributionItem> tCItem = null;
-            if (path.toLowerCase().startsWith(SUBTEXT)) {
+            if (path != null && path.toLowerCase().startsWith(SUBTEXT)) {
                 System.out.println("MenuManager暂不支持子菜单，有实现MenuManager子菜单的联系我!!!");
-            } else {
+            } else if (path != null) {
                 if (path.toLowerCase().startsWith(PRETEXT)) {
                     path = path.substring(PRETEXT.length());
                 }
