@@ -70,8 +70,8 @@ public class CommonDialog extends Dialog {
 		if((getShellStyle() & 67680) != 67680) {
 			registerEvent();
 		}
-		// If opening throws, the stack trace is printed and 0 is returned as the code.
-		int returnCode = 0;
+		// If opening throws, the stack trace is printed and CANCEL is returned as the code.
+		int returnCode = CANCEL;
 		try {
 			returnCode = super.open();
 		} catch(Exception e) {
@@ -83,6 +83,10 @@ public class CommonDialog extends Dialog {
 	@Override
 	public boolean close() {
 		boolean returnCode = super.close();
+		if (registeredWindow != null) {
+			registeredWindow.removePerspectiveListener(listener);
+			registeredWindow = null;
+		}
 		return returnCode;
 	}
 
@@ -198,6 +202,8 @@ public class CommonDialog extends Dialog {
 		}
 	};
 
+	private IWorkbenchWindow registeredWindow;
+
 	protected void registerEvent() {
 		IWorkbench workBench = PlatformUI.getWorkbench();
 		if (workBench == null){
@@ -208,6 +214,7 @@ public class CommonDialog extends Dialog {
 			return;
 		}
 		activeWorkbenchWindow.addPerspectiveListener(listener);
+		registeredWindow = activeWorkbenchWindow;
 	}
 
 	public void doPerspectiveChanged(IWorkbenchPage page, IPerspectiveDescriptor perspective, String changeId) {
