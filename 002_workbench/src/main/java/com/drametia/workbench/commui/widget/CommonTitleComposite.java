@@ -56,6 +56,8 @@ public class CommonTitleComposite extends Composite {
 		if (bgColor != null)
 			this.bgColor = bgColor;
 		createTitleContentArea(this);
+		if (title != null)
+			titleLabel.setText(title);
 		// Unlike the first constructor, which sets the background before any children exist, this
 		// colours the composite after its children are created.
 		ColorUtils.setControlBackground(this, this.bgColor);
@@ -73,6 +75,8 @@ public class CommonTitleComposite extends Composite {
 		if (bgColor != null)
 			this.bgColor = bgColor;
 		createTitleContentArea(this);
+		if (title != null)
+			titleLabel.setText(title);
 		ColorUtils.setControlBackground(this, this.bgColor);
 	}
 
