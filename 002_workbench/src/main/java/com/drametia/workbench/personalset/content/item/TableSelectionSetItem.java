@@ -103,7 +103,9 @@ public class TableSelectionSetItem extends SettingInterfaceItem {
                     WorkbenchGlobalParams.getParams().setBoolParam("GRID_MULTY_SELECTION_STYLE", false);
                     WorkbenchGlobalParams.getParams().setBoolParam("GRID_SERIAL_SELECTION_STYLE", false);
                     notifyUIMsg("表格选择模式修改为【v3选择模式】,需要关闭工程后重新打开生效。");
+                    btnSerialSelection.setSelection(false);
                     btnSerialSelection.setEnabled(!buttonSelect);
+                    btn08.setSelection(false);
                 }
             }
         };
@@ -123,6 +125,7 @@ public class TableSelectionSetItem extends SettingInterfaceItem {
                     WorkbenchGlobalParams.getParams().setBoolParam("GRID_MULTY_SELECTION_STYLE", true);
                     notifyUIMsg("表格选择模式修改为【08选择模式】,需要关闭工程后重新打开生效。");
                     btnSerialSelection.setEnabled(buttonSelect);
+                    btnV3.setSelection(false);
                 }
             }
         };
