@@ -100,6 +100,7 @@ public class TableSetItem extends SettingInterfaceItem {
         //设置字体格式默认选中
         setListingSelection();
         setQuotaSelection();
+        setSampleTextFont();
     }
 
     private void setComboValue() {
@@ -134,7 +135,7 @@ public class TableSetItem extends SettingInterfaceItem {
     //应用/保存
     private void doSave() {
         //保存表格-字体设置
-        GridUISaveUtil.saveGridFont(cmoFont.getText(), cmoSize.getText(), lblSampleQuota.getSize().y);
+        GridUISaveUtil.saveGridFont(fontSelectedItem, sizeSelectedItem, lblSampleQuota.getSize().y);
 
         //保存表格-样式设置（清单）
         GridUISaveUtil.saveFontStyle("com.drametia.atom.cost.business.listing.Listing", String.valueOf(fontStyleListing),
