@@ -471,7 +471,8 @@ public class CommonTableContainer extends Composite {
             WorkbenchDialogAssistant.openInfomation(e.getMessage());
             return;
         } catch (Exception e) {
-
+            e.printStackTrace();
+            WorkbenchDialogAssistant.openInfomation(e.toString());
         }
         // Any exception other than RemoteBusinessException falls through with dataNPage possibly
         // still null. A MATERIAL type whose isFindPrice and periodFileName do not agree matches no
@@ -590,10 +591,16 @@ public class CommonTableContainer extends Composite {
             } else if (maintainType == MaintainType.QUOTA_WORK_CONTENT_SEARCH) {
                 dataNPage = quotaService.quictQueryWorkName(specCode, searchText, requestPage);
             }
+        } catch (RemoteBusinessException e) {
+            WorkbenchDialogAssistant.openInfomation(e.getMessage());
+            refreshData(null);
+            return;
         } catch (Exception e) {
-            // On any failure the method returns before refreshData, so the grid keeps the rows of
-            // the previous query.
+            // On any failure the grid is emptied, since the rows of the previous query do not
+            // match the new search.
             e.printStackTrace();
+            WorkbenchDialogAssistant.openInfomation(e.toString());
+            refreshData(null);
             return;
         }
         refreshData(dataNPage);
