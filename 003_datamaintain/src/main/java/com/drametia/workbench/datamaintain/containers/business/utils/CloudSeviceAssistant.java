@@ -370,7 +370,7 @@ public class CloudSeviceAssistant {
 			return false;
 		}
 		JSONObject jsonObject = JSONObject.parseObject(result);
-		return jsonObject.getBoolean("result");
+		return jsonObject != null && Boolean.TRUE.equals(jsonObject.getBoolean("result"));
 	}
 	
 }
