@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -399,6 +400,25 @@ public class PeriodFilesPageTest {
 				onDisk("2025年归档样例.zhj"));
 		// nothing left to keep: no archive
 		assertFalse(new File(months, "归档目录/报告期归档.zip").exists());
+	}
+
+	@Test
+	public void archivingBesideAnUnreadableArchiveKeepsBoth() throws Throwable {
+		File zip = new File(months, "归档目录/报告期归档.zip");
+		zip.getParentFile().mkdirs();
+		Files.write(zip.toPath(), "不是压缩包".getBytes(StandardCharsets.UTF_8));
+		copy("2026年11月福州信息价.zhj", "2025年坏档样例.zhj");
+		try {
+			assertEquals("[2025年坏档样例]", search(info, "坏档样例"));
+			info.getReportPeriodGrid().select(0);
+			// 有部分文件归档失败
+			endsInAMessage(() -> click(info, "归档信息价"));
+			assertTrue(new File(months, "2025年坏档样例.zhj").isFile());
+			assertEquals("不是压缩包", new String(Files.readAllBytes(zip.toPath()), StandardCharsets.UTF_8));
+		} finally {
+			zip.delete();
+			new File(months, "2025年坏档样例.zhj").delete();
+		}
 	}
 
 	@Test

@@ -152,6 +152,7 @@ public class ZipExportEngine {
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -207,7 +208,12 @@ public class ZipExportEngine {
 			return 1; // 选择的报告期文件为空
 
 		this.initExport();
-		exportOldReportPeriod(filePath);
+		try {
+			exportOldReportPeriod(filePath);
+		} catch (RuntimeException ex) {
+			this.deleteExportDir();
+			return 4; // 未知异常
+		}
 		int result = 0;
 		int count = items.size();
 		// The highest code wins, so 4 outranks 3. The loop carries on past failing items.
@@ -368,7 +374,7 @@ public class ZipExportEngine {
 			zipFile.close();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
-
+			throw ex;
 		}
 	}
 
