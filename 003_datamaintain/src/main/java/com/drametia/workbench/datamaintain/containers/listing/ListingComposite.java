@@ -157,8 +157,10 @@ public class ListingComposite extends CommonDataMaintainContainer {
 		CTabItem tabItmWorkContent = new CTabItem(tabFolder, SWT.NONE);
 		tabItmWorkContent.setText("工程内容");
 		cmpWorkContent = new ListingWorkContentComposite(tabFolder, SWT.NONE, this.getDataGrid());
-		// Gets the current code at creation.
-		cmpWorkContent.setListingDBCode(listingDBCode);
+		// Gets the current code at creation when one is set; while super runs it is still null.
+		if (listingDBCode != null) {
+			cmpWorkContent.setListingDBCode(listingDBCode);
+		}
 		setCmpWorkContent(cmpWorkContent);
 		tabItmWorkContent.setControl(getCmpWorkContent());
 	}
