@@ -65,6 +65,7 @@ public class ListingCompositeCtrl {
 			return;
 		}
 		
+		ServiceDBImplFactory.getInstance().swichListingDBConnection(IListingService.class, composite.getListingDBCode());
 		List<Chapter> chapterList = listingService.queryChapters(composite.getListingDBCode(), currentChapterCode);
 		// Listings can only be added under a chapter with no child chapters. A null child list
 		// counts as no children.
@@ -161,9 +162,9 @@ public class ListingCompositeCtrl {
 				int totalCount = dataGrid.getItemCount();
 				int pageNo = tableContainer.getPageBar().getCurrentPage();
 
-				// When one row is left and the page is past the first, the page bar steps back
+				// When no row is left and the page is past the first, the page bar steps back
 				// one. For example, page 3 becomes page 2.
-				if (totalCount == 1 && pageNo > 1) {
+				if (totalCount == 0 && pageNo > 1) {
 					pageNo--;
 					tableContainer.getPageBar().setCurrentPage(pageNo);
 				}

@@ -89,10 +89,10 @@ public class MQuotaWorkContentCompositeCtrl {
 				int totalCount = dataGrid.getItemCount();
 				int pageNo = this.tableContainer.getPageBar().getCurrentPage();
 				
-				// If only one row remains and the page is above 1, the page number steps back one.
-				// For example, deleting one of two rows on page 3 sets page 2. Only the page bar's
+				// If no row remains and the page is above 1, the page number steps back one.
+				// For example, deleting the only row on page 3 sets page 2. Only the page bar's
 				// number changes; the grid is not reloaded here.
-				if (totalCount == 1 && pageNo > 1) {
+				if (totalCount == 0 && pageNo > 1) {
 					pageNo = pageNo - 1;
 					this.tableContainer.getPageBar().setCurrentPage(pageNo);
 				}
