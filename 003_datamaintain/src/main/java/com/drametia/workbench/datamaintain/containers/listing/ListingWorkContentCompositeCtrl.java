@@ -114,6 +114,8 @@ public class ListingWorkContentCompositeCtrl extends ListingBaseCompositeCtrl {
 		if (listingDataGrid == null || listingDataGrid.getSelectionCount() != 1) {
 			workContentDataGridTreeViewer.getGrid().deselectAll();
 			workContentDataGridTreeViewer.setInput(null);
+			workContentComposite.setSelectdListingCode(null);
+			workContentComposite.setSelectedWorkContentCode(null);
 			return;
 		}
 
