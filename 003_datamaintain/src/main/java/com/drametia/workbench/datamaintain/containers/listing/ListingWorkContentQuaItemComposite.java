@@ -76,7 +76,7 @@ public class ListingWorkContentQuaItemComposite extends Composite {
 		// The grid and viewer must exist before the controller, action group and fillDataForTable
 		// use them.
 		createQuaTable(this);
-		compositeCtrl = new ListingWorkContentQuaItemCompositeCtrl(this, listingQuotaService);
+		compositeCtrl = new ListingWorkContentQuaItemCompositeCtrl(this, this.listingQuotaService);
 		ListingWorkQuotaActionGroup listingWorkQuotaActionGroup = new ListingWorkQuotaActionGroup(
 				compositeCtrl, quotaGrid);
 		listingWorkQuotaActionGroup.fillContextMenu(new MenuManager());
