@@ -211,10 +211,10 @@ public class ImportUserDataDialog extends WorkbenchCommonDialog {
         }
         if (FileUtil.copyFile(importPath, desFile)) {
 
-            // The selection filter only offers *.h2.db files. Stripping that suffix gives the base
-            // name, e.g. "abc.h2.db" gives "abc" and the companion "abc.conf".
+            // The selection filter offers *.h2.db files. Stripping that suffix gives the base
+            // name, e.g. "abc.h2.db" gives "abc" and the companion "abc.conf"; other names stay whole.
             int indexOf = fileName.lastIndexOf(".h2.db");
-            String confFileName = fileName.substring(0, indexOf);
+            String confFileName = indexOf < 0 ? fileName : fileName.substring(0, indexOf);
 
             String desConfFile = file.getPath()+File.separator+confFileName+".conf";
             String confFilePath=FileUtil.getParentPath(importPath)+confFileName+".conf";

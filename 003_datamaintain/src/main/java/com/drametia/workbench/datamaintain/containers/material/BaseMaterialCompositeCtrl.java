@@ -184,6 +184,8 @@ public class BaseMaterialCompositeCtrl {
 			});
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			WorkbenchDialogAssistant.openInfomation("导入08补充材料库失败。");
+			return;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -243,7 +245,7 @@ public class BaseMaterialCompositeCtrl {
 				if (FileUtil.isCopyFile(importFile, desFiles, true)) {
 					// 拷贝.conf配置文件
 					int indexOf = fileName.lastIndexOf(".h2.db");
-					String confFileName = fileName.substring(0, indexOf);
+					String confFileName = indexOf < 0 ? fileName : fileName.substring(0, indexOf);
 					String desConfFile = userDataPath.getPath() + File.separator + confFileName + ".conf";
 					String confFilePath = FileUtil.getParentPath(importPath) + confFileName + ".conf";
 					if (FileUtil.fileExist(confFilePath)) {
@@ -350,7 +352,7 @@ public class BaseMaterialCompositeCtrl {
 	 * currently chosen in the holder, and points the shared service at this panel's library.
 	 */
 	private void updateMateKey(){
-		mateKey = MateDBHolder.getInstance().getMateDBKey();
+		mateKey = MateDBHolder.getInstance().getMateDBKey() == null ? MateDest.MateDB.getDefaultMateDB().getKey() : MateDBHolder.getInstance().getMateDBKey();
 		ServiceDBImplFactory.getInstance().swichMaterialUserDBConnection(IMaterialService.class, new MateDest(mateKey, metaSrc.getSrc()));
 	}
 
@@ -720,6 +722,8 @@ public class BaseMaterialCompositeCtrl {
 			});
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			WorkbenchDialogAssistant.openInfomation("导出补充材料库失败。");
+			return;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

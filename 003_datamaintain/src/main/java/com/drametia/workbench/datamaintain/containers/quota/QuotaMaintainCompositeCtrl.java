@@ -302,11 +302,10 @@ public class QuotaMaintainCompositeCtrl {
 				File desFiles=new File(desFile);
 				Boolean isSuc=FileUtil.isCopyFile(importFile,desFiles,true);
 				if(isSuc){
-					// The file name must contain ".h2.db". For "abc.h2.db" this gives "abc", and
-					// "abc.conf" is copied beside it. Without the suffix, lastIndexOf returns -1
-					// and substring throws.
+					// For "abc.h2.db" this gives "abc", and "abc.conf" is copied beside it. A name
+					// without ".h2.db" is kept whole.
 					int indexOf = fileName.lastIndexOf(".h2.db");
-					String confFileName = fileName.substring(0, indexOf);
+					String confFileName = indexOf < 0 ? fileName : fileName.substring(0, indexOf);
 					//配置文件拷贝
 					String desConfFile = file.getPath()+File.separator+confFileName+".conf";
 					String confFilePath = FileUtil.getParentPath(importPath)+confFileName+".conf";
