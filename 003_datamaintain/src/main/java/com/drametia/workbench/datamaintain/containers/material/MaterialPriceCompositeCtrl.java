@@ -160,6 +160,7 @@ public class MaterialPriceCompositeCtrl {
         String fileName = selection == null ? "" : fileComboViewer.getCombo().getText();
         if (fileName == null || fileName.equals("")) {
             WorkbenchDialogAssistant.openInfomation("获取不到信息价文件。");
+            return;
         }
 
         String fileExtention = this.isComplexPrice ? ".zhj" : ".tbj";
@@ -244,6 +245,7 @@ public class MaterialPriceCompositeCtrl {
         String fileName = selectPeriodFileName;
         if (fileName == null || fileName.equals("")) {
             WorkbenchDialogAssistant.openInfomation("获取不到信息价文件。");
+            return;
         }
 
         String fileExtention = isComplexPrice ? ".zhj" : ".tbj";
@@ -315,6 +317,7 @@ public class MaterialPriceCompositeCtrl {
         String fileName = selection == null ? "" : fileComboViewer.getCombo().getText();
         if (fileName == null || fileName.equals("")) {
             WorkbenchDialogAssistant.openInfomation("获取不到信息价文件。");
+            return;
         }
 
         String fileExtention = this.isComplexPrice ? ".zhj" : ".tbj";
@@ -375,6 +378,7 @@ public class MaterialPriceCompositeCtrl {
         String fileName = selectPeriodFileName;
         if (fileName == null || fileName.equals("")) {
             WorkbenchDialogAssistant.openInfomation("获取不到信息价文件。");
+            return;
         }
 
         String fileExtention = isComplexPrice ? ".zhj" : ".tbj";
