@@ -144,6 +144,24 @@ public class HyCloudLibraryUploadTest {
 		}
 	}
 
+	/** A material the cloud has with the same name, unit and spec keeps the cloud's copy, also when its own code is another. */
+	@Test
+	public void aMatchingMaterialKeepsTheCloudCopy() throws Exception {
+		File db = new File(bench.workbench, "UserData/材料库/用户补充材料库/USERMATERIAL");
+		sql(db, "INSERT INTO MATERIAL VALUES('BC0003', 'BC00030', '自编止水带', 'C', 'BC', NULL, 'm', NULL, FALSE, 12, '', 'C', 0, NULL, NULL, 12, 11, TRUE)");
+		HyCloudTestBench.write(new File(bench.serverData, "library/" + bench.userId + "/materials.json"), "{\"BC0003\":{\"code\":\"BC0003\","
+				+ "\"name\":\"自编止水带\",\"calcUnit\":\"m\",\"price\":20,\"userId\":\"" + bench.userId + "\"}}");
+		try {
+			bench.answerDialog(SyncUserMate2CloudDialog.class, HyCloudLibraryUploadTest::confirm);
+			List<String> done = bench.answerShowing("上传补充材料库", null);
+			click(navigate("   用户补充材料库维护"));
+			bench.waitUntil("the material message", () -> !done.isEmpty());
+			assertEquals(20, CloudSeviceAssistant.getInstance().getMaterialDataModel("BC0003").getPrice(), 0.001);
+		} finally {
+			sql(db, "DELETE FROM MATERIAL WHERE MNO = 'BC0003'");
+		}
+	}
+
 	/** Presses 确定 of the conflict dialog. */
 	private static void confirm(Shell shell) {
 		try {

@@ -81,8 +81,11 @@ public class SaveUserMateDBAction extends Action {
 
 		final List<MaterialToSave> conflictMates = new ArrayList<MaterialToSave>();
 
-		// Fills conflictMates in place. The returned list is the same object and is ignored here.
-		doingBuildConfictMates(allMates, conflictMates);
+		// Fills conflictMates in place. The returned list is the same object, or null when the
+		// search failed, which stops the upload.
+		if (doingBuildConfictMates(allMates, conflictMates) == null) {
+			return;
+		}
 		boolean isSave = false;
 		if (!CollectionUtil.isEmpty(conflictMates)) {
 			// The dialog gets the numbers of all uploaded materials, not only the conflicting
@@ -114,7 +117,7 @@ public class SaveUserMateDBAction extends Action {
 		progress.setCancelable(false);
 		try {
 			// Runs forked and cannot be cancelled. If the search throws, the error is shown and
-			// the flow continues with whatever conflicts were found before it.
+			// null is returned.
 			progress.run(true, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					monitor.beginTask("冲突材料查找中...", IProgressMonitor.UNKNOWN);
@@ -124,6 +127,7 @@ public class SaveUserMateDBAction extends Action {
 			});
 		} catch (Exception e) {
 			WorkbenchDialogAssistant.openInfomation(e.getMessage());
+			return null;
 		}
 		return conflictMates;
 	}
@@ -184,9 +188,9 @@ public class SaveUserMateDBAction extends Action {
 	private Object createMaterialInfo(MaterialDataModel material, List<MaterialToSave> conflictMates) {
 		JSONObject mateJson = new JSONObject();
 		String mateNumber = material.getMateNumber();
-		// Conflicts are looked up by the mate number, while the code sent for a plain material is
-		// its number.
-		MaterialToSave conflictMate = matchSaveMate(conflictMates, mateNumber);
+		// Conflicts are looked up by the number, the same code stored in the conflict entries and
+		// sent for a plain material.
+		MaterialToSave conflictMate = matchSaveMate(conflictMates, material.getNumber());
 		// With no conflict entry, or one marked not conflicting, no recover key is sent.
 		if (conflictMate == null || conflictMate.isNotConflict()) {
 			mateJson.put("code", material.getNumber());
