@@ -306,9 +306,9 @@ public class MaterialDetailDialogCtrl {
 	 */
 	boolean okPressed() {
 		boolean result = false;
-		// 获取录入完整的材料数据实体
-		fillDataFromControl();
 		try {
+			// 获取录入完整的材料数据实体
+			fillDataFromControl();
 			if (contentDataGrid != null) {
 				if (listCustomizeMaterialContent == null) {
 					listCustomizeMaterialContent = new ArrayList<CustomizeMaterialContent>();
@@ -335,6 +335,8 @@ public class MaterialDetailDialogCtrl {
 			result = true;
 		} catch (RemoteBusinessException e) {
 			WorkbenchDialogAssistant.openInfomation(e.getMessage());
+		} catch (NumberFormatException e) {
+			WorkbenchDialogAssistant.openInfomation("请输入数字！");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
