@@ -260,7 +260,7 @@ public abstract class AbstractTableComboComposite extends Composite{
 	
 	@Override
 	public void setEnabled(boolean enabled) {
-		tableCombo.setEnabled(false);
+		tableCombo.setEnabled(enabled);
 		super.setEnabled(enabled);
 	}
 	
