@@ -189,6 +189,7 @@ public class ImportUserMateDialog extends CommonExcelImportDialog {
 
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			return "导入失败：" + (e1.getCause() != null ? e1.getCause() : e1);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
