@@ -205,6 +205,7 @@ public class QuotaMaterailComposite extends Composite {
 				if(value instanceof String){
 					CustomizeMaterialContent customizeMaterialContent = (CustomizeMaterialContent)element;
 					String toSetValue = (String) value;
+					double oldQty = customizeMaterialContent.getQty();
 					try {
 						// Negative input is turned into an exception here so it shares the
 						// reset-and-notify path with unparsable text. For example, "-2" and "abc"
@@ -222,8 +223,11 @@ public class QuotaMaterailComposite extends Composite {
 						WorkbenchDialogAssistant.openInfomation(be.getMessage());
 					}
 					// The content is saved even after a rejected input, so the 0.0 reset is
-					// persisted too.
+					// persisted too. A failed save puts the old quantity back.
 					compositeCtrl.saveContentDataModel(customizeMaterialContent);
+					if (!compositeCtrl.isLastContentSaved()) {
+						customizeMaterialContent.setQty(oldQty);
+					}
 					
 				}
 				// This runs on every setValue, even when the value is not a String, so selection

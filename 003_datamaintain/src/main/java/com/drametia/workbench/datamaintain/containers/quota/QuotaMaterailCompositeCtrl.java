@@ -38,6 +38,15 @@ public class QuotaMaterailCompositeCtrl {
 	private QuotaMaterailComposite composite;
 
 	private IQuotaService quotaService;
+
+	/**
+	 * Whether the last call of saveContentDataModel stored the content.
+	 */
+	private boolean lastContentSaved;
+
+	public boolean isLastContentSaved() {
+		return lastContentSaved;
+	}
 	
 	/**
 	 * 材料数据Grid对象
@@ -267,9 +276,14 @@ public class QuotaMaterailCompositeCtrl {
 			if (inputDialog.open() == InputDialog.OK) {
 				qtyStr = inputDialog.getValue();
 				// The row's model takes the new quantity before it is saved.
+				Double oldQty = customizeMaterialContent.getQty();
 				customizeMaterialContent.setQty(Double.valueOf(qtyStr));
 				//保存含量用量
 				saveContentDataModel(customizeMaterialContent);
+				if (!lastContentSaved) {
+					customizeMaterialContent.setQty(oldQty);
+					return;
+				}
 				//刷新对应行
 				setCustomizeMaterialContent2Item(customizeMaterialContent, selectItem);
 				// Reselects the edited row so the selection stays on it after the refresh.
@@ -290,8 +304,10 @@ public class QuotaMaterailCompositeCtrl {
 		contentDataModel.setQty(customizeMaterialContent.getQty());
 		contentDataModel.setRcjtCode(customizeMaterialContent.getRcjtCode());
 		contentDataModel.setMateMaterialCode(customizeMaterialContent.getMateMaterialCode());
+		lastContentSaved = false;
 		try {
 			quotaService.saveQuotaContent(composite.getSpecCode(), composite.getSelectedQuotaDataModel().getNumber(), contentDataModel);
+			lastContentSaved = true;
 			
 		} catch (RemoteBusinessException bExcepiton) {
 			WorkbenchDialogAssistant.openInfomation(bExcepiton.getMessage());
