@@ -113,12 +113,14 @@ public class QuotaWorkcontentComposite extends Composite {
 		txtWorkContent.setToolTipText("双击进行工作内容的编辑或选择！");
 		DataMaintainControlColorUtil.setTextBackGround(txtWorkContent);
 		DataMaintainControlColorUtil.setTextBackGround(txtWorkContent);
-		// The context menu is attached for every view purpose, not only LIST_QUOTA. Its add and
-		// clear actions therefore work even where double-click is not wired.
-		Menu menu = new Menu(txtWorkContent);
-		WidgetFactory.createMenuItem(menu, "新增工作内容", addAdapter()).setImage(ShareIcons.getIcons("添加.png"));
-		WidgetFactory.createMenuItem(menu, "清除工作内容", removeAdapter()).setImage(ShareIcons.getIcons("delete.gif"));
-		txtWorkContent.setMenu(menu);
+		// The context menu is attached only for LIST_QUOTA, like the double-click listener; other
+		// purposes only display.
+		if (quotaViewForWhat != null && quotaViewForWhat.equals(DataMaintainUIUtils.QuotaViewForWhat.LIST_QUOTA)) {
+			Menu menu = new Menu(txtWorkContent);
+			WidgetFactory.createMenuItem(menu, "新增工作内容", addAdapter()).setImage(ShareIcons.getIcons("添加.png"));
+			WidgetFactory.createMenuItem(menu, "清除工作内容", removeAdapter()).setImage(ShareIcons.getIcons("delete.gif"));
+			txtWorkContent.setMenu(menu);
+		}
 		tabItmWorkContent.setControl(cmpWorkContent);
 	}
 
