@@ -86,7 +86,7 @@ public class QuotaWorkcontentCompositeCtrl {
             try {
                 // The chosen content's code goes onto the quota model before the service call, so
                 // the saved record carries it.
-                composite.getSelectedQuotaDataModel().setSectionCode(composite.getQuotaWorkContent().getCode());
+                composite.getSelectedQuotaDataModel().setSectionCode(this.selectedWorkContentDataModel.getCode());
                 quotaService.saveQuota(composite.getSpecCode(), composite.getSelectedQuotaDataModel());
             } catch (RemoteBusinessException be) {
                 WorkbenchDialogAssistant.openInfomation(be.getMessage());
