@@ -338,9 +338,8 @@ public class CommonExcelImportDialog extends WorkbenchDatamaintainCommonDialog {
 	}
 
 	private void readExcel(final String fileName) throws IOException {
-		// Runs forked and cannot be cancelled. Read errors inside are only printed, so workbook
-		// keeps its previous value when reading fails or returns null, and the file name is still
-		// recorded.
+		// Runs forked and cannot be cancelled. Read errors inside, and a file that is no workbook,
+		// are passed on to the caller as IOException; workbook and file name then stay as they were.
 		ProgressDialog dialog = new ProgressDialog(getShell(), "读取Excel");
 
 		try {
@@ -351,18 +350,21 @@ public class CommonExcelImportDialog extends WorkbenchDatamaintainCommonDialog {
 					Workbook book = null;
 					try {
 						book = HSSFUtil.getWorkbook(fileName);
-						if (book != null) {
-							workbook = book;
+						if (book == null) {
+							throw new InvocationTargetException(new IOException(HSSFUtil.INVALID_FILE_FORMAT_ERROR));
 						}
+						workbook = book;
 					} catch (FileNotFoundException e) {
-						e.printStackTrace();
+						throw new InvocationTargetException(e);
 					} catch (IOException e) {
-						e.printStackTrace();
+						throw new InvocationTargetException(e);
 					}
 					monitor.done();
 				}
 			});
 		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof IOException)
+				throw (IOException) e.getCause();
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -533,8 +535,14 @@ public class CommonExcelImportDialog extends WorkbenchDatamaintainCommonDialog {
 		importButton.setEnabled(false);
 		cancelButton.setEnabled(false);
 		Progress progress = new Progress(progressBar);
-		String result = doImport(progress);
-		isImported = false;
+		String result;
+		try {
+			result = doImport(progress);
+		} finally {
+			isImported = false;
+			importButton.setEnabled(true);
+			cancelButton.setEnabled(true);
+		}
 		// A non-empty result lists the rows that failed.
 		if (!StringUtil.isStringEmptyOrNull(result)) {
 			afterImport(result);
