@@ -237,6 +237,9 @@ public final class HSSFUtil {
             return "";
         }
         int type = cell.getCellType();
+        if (type == Cell.CELL_TYPE_FORMULA) {
+            type = cell.getCachedFormulaResultType();
+        }
         if (type == Cell.CELL_TYPE_NUMERIC) {
             // Rounds to a whole number, so 3.6 gives "4" and 12.0 gives "12".
             return String.format("%.0f", cell.getNumericCellValue());
@@ -267,6 +270,9 @@ public final class HSSFUtil {
             return result;
         }
         int type = cell.getCellType();
+        if (type == Cell.CELL_TYPE_FORMULA) {
+            type = cell.getCachedFormulaResultType();
+        }
         if (type == Cell.CELL_TYPE_NUMERIC) {
             return cell.getNumericCellValue();
         } else {
@@ -286,10 +292,10 @@ public final class HSSFUtil {
      * 
      */
     public static int getLastCellNum(Row row) {
-        // Gives an exclusive end bound on the assumption that the row's cells are contiguous.
-        // Cells at 2, 3 and 4 give 2 + 3 = 5. An empty row gives -1 + 0 = -1, so loops from
+        // Gives an exclusive end bound, one past the last cell, even when the row has gaps.
+        // Cells at 2, 3 and 4 give 5. An empty row gives -1, so loops from
         // getFirstCellNum do not run.
-        return row.getFirstCellNum() + row.getPhysicalNumberOfCells();
+        return row.getLastCellNum();
     }
 
     /**
@@ -375,9 +381,9 @@ public final class HSSFUtil {
     public static int getLastHeaderRowIndex(Sheet sheet, int rowIndex) {
         CellRangeAddress addr;
         int addrNum = sheet.getNumMergedRegions();
-        // Starts at 1, not rowIndex. When no merged region begins on rowIndex the result is 1, and
-        // otherwise it is the largest last row, never below 1.
-        int lastHeaderRowIndex = 1;
+        // Starts at rowIndex. When no merged region begins on rowIndex the result is rowIndex, and
+        // otherwise it is the largest last row, never below rowIndex.
+        int lastHeaderRowIndex = rowIndex;
         for (int i = 0; i < addrNum; i++) {
             addr = sheet.getMergedRegion(i);
             if (addr.getFirstRow() == rowIndex) {
