@@ -216,7 +216,7 @@ public class HeaderAnalyzer {
      * @return 合并格的文字由 topValue.cellValue 组成
      */
     private String getColspanHeaderName(String topValue, Cell cell) {
-        String value = cell.getRichStringCellValue().getString();
+        String value = HSSFUtil.getCellValueAsString(cell);
         // When enabled, a sub-header reads "综合单价.单价". Otherwise only "单价" is used.
         return this.needShowColspanCell ? topValue + "." + value : value;
     }
