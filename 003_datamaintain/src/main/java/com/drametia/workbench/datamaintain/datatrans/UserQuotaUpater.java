@@ -304,10 +304,10 @@ public class UserQuotaUpater {
 				if(rs.next()) {
 					int id = rs.getInt("ID");
 					sql = "update VERSIONS set ID="+version+" where ID="+id;
-					result = statement.execute(sql);
+					result = statement.executeUpdate(sql) > 0;
 				} else {
 					sql = "insert into VERSIONS values(" + version +")";
-					result = statement.execute(sql);
+					result = statement.executeUpdate(sql) > 0;
 				}
 				statement.close();
 			}
