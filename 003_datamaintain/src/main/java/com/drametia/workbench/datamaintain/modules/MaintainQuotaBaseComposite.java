@@ -62,6 +62,7 @@ public class MaintainQuotaBaseComposite extends HComposite implements SwitchMate
 	public MaintainQuotaBaseComposite(Composite parent, int style,
 			DataMaintainUIUtils.QuotaViewForWhat quotaViewForWhat, Dialog motherDialog) {
 		super(parent, style);
+		this.quotaViewForWhat = quotaViewForWhat;
 		GridLayoutFactory.fillDefaults().applyTo(this);
 		mainComposite = WidgetFactory.createComposite(this, 0);
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(mainComposite);
