@@ -17,6 +17,7 @@ import com.drametia.workbench.download.util.DownLoadTaskUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -84,8 +85,8 @@ public class DownloadManager implements IDownloadManager {
 	private DownloadManager(IDownload downloader) {
 		super();
 		this.downloader = downloader;
-		activityTaskMap = new HashMap<String, DownloadTask>();
-		completedTaskMap = new HashMap<String, DownloadTask>();
+		activityTaskMap = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
+		completedTaskMap = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 	}
 	
 	/**
@@ -491,8 +492,10 @@ public class DownloadManager implements IDownloadManager {
 	 */
 	private List<DownloadTask> getTasks(Map<String, DownloadTask>  taskMap){
 		List<DownloadTask> tasks = new ArrayList<DownloadTask>();
-		for(DownloadTask task:taskMap.values()){
-			tasks.add(task);
+		synchronized (taskMap) {
+			for(DownloadTask task:taskMap.values()){
+				tasks.add(task);
+			}
 		}		
 		return tasks;
 	}
