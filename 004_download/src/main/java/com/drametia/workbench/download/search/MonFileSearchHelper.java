@@ -184,8 +184,8 @@ public class MonFileSearchHelper {
                 for (Iterator<String> it2 = downloadedMonFileNames.iterator(); it2.hasNext(); ) {
                     String filename =  it2.next();
                     // Matching is by prefix: a downloaded file name that starts with the file's
-                    // name counts as a match.
-                    if (filename.startsWith(monname)) {
+                    // name counts as a match, unless a longer listed name also prefixes it.
+                    if (filename.startsWith(monname) && !hasLongerMatch(filename, monname, allMonFileList)) {
                         mon.setDownloaded(true);
                         boolean update = MonfileCtrlBase.checkIssueTime(mon.getName(), monFileType, CollectionUtil.createList(new MonFile[]{mon}));
                         mon.setUpdate(update);
@@ -202,6 +202,16 @@ public class MonFileSearchHelper {
         }
         HyLogUtil.logInfo("更新是否已经下载标志结束");
 
+    }
+
+    private boolean hasLongerMatch(String filename, String monname, List<? extends MonFile> allMonFileList) {
+        for (MonFile other : allMonFileList) {
+            String otherName = other.getName();
+            if (otherName != null && otherName.length() > monname.length() && filename.startsWith(otherName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
