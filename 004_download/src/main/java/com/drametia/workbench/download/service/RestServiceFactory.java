@@ -97,18 +97,15 @@ public class RestServiceFactory {
         // Example: "dataInfoUpdateService" plus "addDownloadCount" gives
         // "quake/rest/dataInfoUpdateService/addDownloadCount", appended to SERVER.
         String path = String.format("%s/rest/%s/%s", SERVICE_NAME, servicePath,methodPath);
+        WebClient client = null;
         try{
-            // One static WebClient is shared. reset clears the previous path before the new one is
-            // added, so a client returned earlier is changed by the next call.
-            if(webClient == null){
-            	webClient = WebClient.create(SERVER);
-            }else{
-            	webClient.reset();
-            }
+            // Each call creates its own WebClient, so a client returned earlier is not changed
+            // by the next call.
+            client = WebClient.create(SERVER);
         }catch(Exception e){
         	HyLogUtil.logError(RestServiceFactory.class,e.getMessage());
         }
-        return webClient.accept("application/xml").path(path);
+        return client.accept("application/xml").path(path);
     }
     /**
      * 生成一个jaxb数据的Rest下WebClient客户端
@@ -122,15 +119,12 @@ public class RestServiceFactory {
         // This is the same as the two-segment overload, with paramsPath appended as further
         // segments, e.g. "type/ids".
         String path = String.format("%s/rest/%s/%s/%s", SERVICE_NAME, servicePath,methodPath,paramsPath);
+        WebClient client = null;
         try{
-            if(webClient == null){
-            	webClient = WebClient.create(SERVER);
-            }else{
-            	webClient.reset();
-            }
+            client = WebClient.create(SERVER);
         }catch(Exception e){
         	HyLogUtil.logError(RestServiceFactory.class,e.getMessage());
         }
-        return webClient.accept("application/xml").path(path);
+        return client.accept("application/xml").path(path);
     }
 }
