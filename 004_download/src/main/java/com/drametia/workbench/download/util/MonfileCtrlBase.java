@@ -350,11 +350,18 @@ public class MonfileCtrlBase {
 			}
 			// The remark is cut to whole seconds the same way as the remote description. This
 			// keeps the after() comparison in checkIssueTime from seeing a sub-second difference.
-			Date issueDate = DateUtil.formateDate(Long.valueOf(remark) / 1000 * 1000);
-			// The date is cached under the file name, so later calls return at the lookup above
-			// without reopening the file.
-			saveFileIssueDate(fileName, issueDate, preKey);
-			return issueDate;
+			Date issueDate = null;
+			try {
+				issueDate = DateUtil.formateDate(Long.valueOf(remark) / 1000 * 1000);
+			} catch (NumberFormatException e) {
+				HyLogUtil.logInfo("REMARK 不是时间，改用文件时间:" + remark);
+			}
+			if (issueDate != null) {
+				// The date is cached under the file name, so later calls return at the lookup above
+				// without reopening the file.
+				saveFileIssueDate(fileName, issueDate, preKey);
+				return issueDate;
+			}
 		}
 		// 读取文件的创建时间
 		IMoleSupportService moleSupport =
