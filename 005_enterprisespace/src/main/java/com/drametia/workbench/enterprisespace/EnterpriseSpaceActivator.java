@@ -5,12 +5,19 @@ import com.drametia.workbench.enterprisespace.breadcrumb.EnterpriseSpaceSynData;
 import java.io.File;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
 
 public class EnterpriseSpaceActivator extends AbstractUIPlugin {
 
     public static final String PLUGIN_ID = "com.drametia.workbench.enterprisespace";
 
     private static EnterpriseSpaceActivator plugin;
+
+    @Override
+    public void start(BundleContext context) throws Exception {
+        super.start(context);
+        plugin = this;
+    }
 
     /**
      * Writes a syn record holding only the file's last-modified time as cTime. Nothing is written
