@@ -47,14 +47,15 @@ public class DeleteAction extends EnterpriseSpaceFileBaseAction {
         if (!openConfirm(tipsb.toString())) {
             return;
         }
-        // Local-only entries never call the server. A false result from the server still falls
-        // through to the local delete. An HTTP error only notifies and refreshes, leaving the
+        // Local-only entries never call the server. A false result from the server only
+        // refreshes, leaving the local cache in place. An HTTP error only notifies and refreshes, leaving the
         // local cache in place.
         if (!selectFileModel.isLocal()) {
             try {
                 if (!OrbServiceManager
                         .deleteFileOrFolder(selectFileModel)) {
                     super.run();
+                    return;
                 }
             } catch (HttpRuntimeException e) {
                 Notifier.notify(
@@ -67,7 +68,7 @@ public class DeleteAction extends EnterpriseSpaceFileBaseAction {
             }
         }
 
-        // Reached only for local entries or after the server call returns normally. The cached
+        // Reached only for local entries or after the server call returns true. The cached
         // copy is removed, as the confirmation text warns.
         deleteLocalFile(selectFileModel);
 
