@@ -106,9 +106,11 @@ public class NewAction extends EnterpriseSpaceFileBaseAction {
                 if (newControlMenu != null && !newControlMenu.isDisposed()) {
                     newControlMenu.dispose();
                 }
+                newControlMenu = null;
                 if (newPopMenu != null && !newPopMenu.isDisposed()) {
                     newPopMenu.dispose();
                 }
+                newPopMenu = null;
             }
         };
     }

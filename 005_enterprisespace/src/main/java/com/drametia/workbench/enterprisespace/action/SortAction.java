@@ -132,6 +132,7 @@ public class SortAction extends EnterpriseSpaceFileBaseAction {
 			public void dispose() {
 				if (newControlMenu != null && !newControlMenu.isDisposed())
 					newControlMenu.dispose();
+				newControlMenu = null;
 			}
 		};
 	}

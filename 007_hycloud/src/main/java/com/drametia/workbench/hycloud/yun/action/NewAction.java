@@ -118,9 +118,11 @@ public class NewAction extends HyFileBaseAction {
                 if (newControlMenu != null && !newControlMenu.isDisposed()) {
                     newControlMenu.dispose();
                 }
+                newControlMenu = null;
                 if (newPopMenu != null && !newPopMenu.isDisposed()) {
                     newPopMenu.dispose();
                 }
+                newPopMenu = null;
             }
         };
     }

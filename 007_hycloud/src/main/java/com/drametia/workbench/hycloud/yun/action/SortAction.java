@@ -127,6 +127,7 @@ public class SortAction extends HyFileBaseAction {
                 if ((newControlMenu != null) && (!newControlMenu.isDisposed())) {
                     newControlMenu.dispose();
                 }
+                newControlMenu = null;
             }
         };
     }
