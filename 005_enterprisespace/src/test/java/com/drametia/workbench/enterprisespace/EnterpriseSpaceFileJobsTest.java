@@ -10,6 +10,7 @@ import com.drametia.workbench.enterprisespace.action.NewFolderAction;
 import com.drametia.workbench.enterprisespace.action.NewMQDFileAction;
 import com.drametia.workbench.enterprisespace.action.OpenAction;
 import com.drametia.workbench.enterprisespace.action.RefreshAction;
+import com.drametia.workbench.enterprisespace.action.RenameAction;
 import com.drametia.workbench.enterprisespace.action.SyncSpaceFileAction;
 import com.drametia.workbench.enterprisespace.action.UndoEnterpriseSpaceFileAction;
 import com.drametia.workbench.enterprisespace.composite.EnterpriseSpaceExplorerComposite;
@@ -45,11 +46,11 @@ public class EnterpriseSpaceFileJobsTest {
 	/**
 	 * A project file opens from the server through a download into the local cache (with its .syn) and the main
 	 * application; a local change shows as 修改 and sync uploads it without asking (the server copy did not change since
-	 * the download or the last sync); undo drops a later change; a new folder and a new project file are made in the
-	 * project; delete removes the file from the server.
+	 * the download or the last sync); undo drops a later change; a new folder is made in the project and renamed with
+	 * its local copy; a new project file is made; delete removes the file from the server.
 	 */
 	@Test
-	public void openChangeSyncUndoNewFolderNewFileDelete() throws Exception {
+	public void openChangeSyncUndoNewFolderRenameNewFileDelete() throws Exception {
 		EnterpriseSpaceExplorerComposite explorer = bench.openEnterpriseSpace();
 		OrbTestBench.selectProject(explorer, "综合楼项目");
 		File projectCache = new File(bench.cache(), "我的项目/综合楼项目");
@@ -88,6 +89,14 @@ public class EnterpriseSpaceFileJobsTest {
 		new NewFolderAction(explorer.getExplorerViewr(), explorer).run();
 		assertTrue(new File(bench.serverData, "projects/综合楼项目/预算资料").isDirectory());
 		assertTrue(OrbTestBench.tableNames(explorer).contains("预算资料"));
+
+		OrbTestBench.write(new File(projectCache, "预算资料/笔记.txt"), "笔记");
+		OrbTestBench.selectInTable(explorer, "预算资料");
+		bench.answer("重命名", null, dialog -> ((Text) OrbTestBench.descendants(dialog).stream()
+				.filter(control -> control instanceof Text).findFirst().get()).setText("预算资料二"));
+		new RenameAction(explorer.getTblViewFile(), explorer).run();
+		assertTrue(new File(bench.serverData, "projects/综合楼项目/预算资料二").isDirectory());
+		assertEquals("笔记", OrbTestBench.read(new File(projectCache, "预算资料二/笔记.txt")));
 
 		bench.launcherArgs.delete();
 		new NewMQDFileAction(explorer.getExplorerViewr(), explorer).run();

@@ -103,12 +103,13 @@ public class RenameAction extends EnterpriseSpaceFileBaseAction {
 				selectFileModel.getId(),newName)){
 			return;
 		}
-		// 删除原来的
-		deleteLocalFile(selectFileModel);
 		if (selectFileModel.isFolder()) {
 			File newDes = new File(localHyCldFile.getParent(), newName);
 			// 重命名本地文件夹
 			renameDir(localHyCldFile, newDes);
+		} else {
+			// 删除原来的
+			deleteLocalFile(selectFileModel);
 		}
 		super.run();
 

@@ -125,10 +125,11 @@ public class RenameAction extends HyFileBaseAction {
 		if (!manager.rename(selectFileModel, newName)) {
 			return;
 		}
-		deleteLocalFile(selectFileModel);
 		if (selectFileModel.getIsFolder()) {
 			File newDes = new File(localHyCldFile.getParent(), newName);
 			renameDir(localHyCldFile, newDes);
+		} else {
+			deleteLocalFile(selectFileModel);
 		}
 		super.run();
 
