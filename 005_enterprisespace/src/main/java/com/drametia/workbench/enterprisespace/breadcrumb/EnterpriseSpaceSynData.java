@@ -136,8 +136,8 @@ public class EnterpriseSpaceSynData {
 		FileOutputStream out=null;
 		try {
 			out=new FileOutputStream(filePath);
-			properties.put(R_ID, data.getId());
-			properties.put(R_NAME, data.getName());
+			properties.put(R_ID, data.getId()==null?"":data.getId());
+			properties.put(R_NAME, data.getName()==null?"":data.getName());
 			// Times are written as decimal strings so read can parse them back with Long.valueOf.
 			properties.put(S_TIME, String.valueOf(data.getsTime()));
 			properties.put(C_TIME, String.valueOf(data.getcTime()));
