@@ -169,7 +169,7 @@ public class OrbServiceManager {
      */
     public static boolean newFolder(EnterpriseSpaceFileModel parentFileModel, String folderName) throws HttpRuntimeException {
     	try {
-    		fileSystemService.newFolder(parentFileModel.getProjectId(), parentFileModel.getParentId(), folderName);
+    		fileSystemService.newFolder(parentFileModel.getProjectId(), parentFileModel.getId(), folderName);
             return true;
     	} catch (HttpRuntimeException e) {
     		DialogAssistant.openInfomation(e.getDescription());
