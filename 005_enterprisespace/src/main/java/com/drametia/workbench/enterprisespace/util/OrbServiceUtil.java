@@ -48,7 +48,7 @@ public class OrbServiceUtil {
 	public static int getLoginTimeOut() {
 		String time = GlobalParams.getParams().getProperty("orbLoginTimeOut");
 		if (NumberUtil.isDouble(time)) {
-			return Integer.valueOf(time) * 60 * 1000;
+			return (int) (Double.valueOf(time) * 60 * 1000);
 		} else {
 			return 2000;
 		}
