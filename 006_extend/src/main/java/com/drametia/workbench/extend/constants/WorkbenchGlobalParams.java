@@ -254,7 +254,7 @@ public class WorkbenchGlobalParams {
 	 * @return true or false，默认值：false
 	 */
 	public static boolean isErpEnable() {
-		return getParams().getBoolParam("MATE_ERP_VISIBLE", false);
+		return GlobalParams.getParams().getBoolParam("MATE_ERP_VISIBLE", false);
 	}
 	
 	/**
