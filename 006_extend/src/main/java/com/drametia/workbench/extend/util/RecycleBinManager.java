@@ -108,11 +108,15 @@ public class RecycleBinManager {
 		// folder under Recycle and put at the head of the list.
 		if (isOnlyMark) {
 			// 只标记
-			String tmpPath = String.valueOf(System.currentTimeMillis());
+			long stamp = System.currentTimeMillis();
+			String tmpPath = String.valueOf(stamp);
+			while (new File(WorkbenchSystemPathInfo.getWorkBenchPath() + RECYCLE_FILE_PATH + tmpPath).exists()) {
+				tmpPath = String.valueOf(++stamp);
+			}
 			String desPath = WorkbenchSystemPathInfo.getWorkBenchPath() + RECYCLE_FILE_PATH + tmpPath;
 
-			File file = new File(model.getSrcFilePath(), "text.txt");
-			boolean createNewFile = file.createNewFile();
+			File file = File.createTempFile("text", ".txt", new File(model.getSrcFilePath()));
+			boolean createNewFile = file.exists();
 			boolean delete = file.delete();
 
 			if (!createNewFile || !delete) {
@@ -168,8 +172,8 @@ public class RecycleBinManager {
 					result.add(msg);
 					continue;
 				}
-				File file = new File(model.getSrcFilePath(), "text.txt");
-				boolean createNewFile = file.createNewFile();
+				File file = File.createTempFile("text", ".txt", new File(model.getSrcFilePath()));
+				boolean createNewFile = file.exists();
 				boolean delete = file.delete();
 
 				if (!createNewFile || !delete) {

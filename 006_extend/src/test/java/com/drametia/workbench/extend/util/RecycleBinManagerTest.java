@@ -46,11 +46,14 @@ public class RecycleBinManagerTest {
 		assertTrue(records.isEmpty());
 		assertTrue(new File(tmp.getRoot(), "Backup/DB/recycle.xml").isFile());
 
+		File usersText = new File(workspace, "text.txt");
+		Files.write(usersText.toPath(), "notes".getBytes());
 		List<RecycleDataModel> deleted = new ArrayList<>();
 		deleted.add(model());
 		manager.removeProjectList(records, deleted, true);
 
 		assertFalse(new File(workspace, "样例.mqd").exists());
+		assertTrue(usersText.isFile());
 		List<RecycleDataModel> stored = manager.readProjectList();
 		assertEquals(1, stored.size());
 		RecycleDataModel record = stored.get(0);
@@ -60,6 +63,7 @@ public class RecycleBinManagerTest {
 		List<String> messages = manager.revertProjectBrief(stored, new ArrayList<>(stored));
 		assertEquals("已成功还原【1】个工程到工作区\n", messages.get(messages.size() - 1));
 		assertTrue(new File(workspace, "样例.mqd").isFile());
+		assertEquals("notes", new String(Files.readAllBytes(usersText.toPath())));
 		assertFalse(new File(record.getFilePath()).exists());
 		assertTrue(manager.readProjectList().isEmpty());
 	}
