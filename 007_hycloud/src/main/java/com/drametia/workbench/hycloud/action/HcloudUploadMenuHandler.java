@@ -88,7 +88,7 @@ public class HcloudUploadMenuHandler extends ExtendWidgetHandler {
         }
 
         // Only regular files set the path, and it is not reset between items. A directory
-        // therefore reuses the previous item's path, and an empty path ends the loop.
+        // item is skipped, and an empty path ends the loop.
         for (Object selectedObj : result) {
             if (selectedObj instanceof ProjectDataModel) {
                 ProjectDataModel prjModel = (ProjectDataModel)selectedObj;
@@ -100,6 +100,8 @@ public class HcloudUploadMenuHandler extends ExtendWidgetHandler {
                 File file = fileWrapper.getFile();
                 if (file.isFile()) {
                     uploadPrjLocalPath = file.getPath();
+                } else {
+                    continue;
                 }
             }
 

@@ -113,6 +113,8 @@ public class HyCloudUpLoadAction implements IWorkbenchWindowActionDelegate, IVie
 				File file = fileWrapper.getFile();
 				if (file.isFile()) {
 					uploadPrjLocalPath = file.getPath();
+				} else {
+					continue;
 				}
 			}
 
