@@ -151,7 +151,7 @@ public class HcloudUploadMenuHandler extends ExtendWidgetHandler {
     /**
      * Uploads on a forked thread with cancel disabled. Results are collected in a final
      * StringBuilder because the anonymous runnable cannot reassign locals. If progress.run throws,
-     * the message gathered so far is returned.
+     * a failure text is added to the message.
      */
     private StringBuilder uploadLoadWithProgressDialog(final String fileName, final String uploadPath) {
         final StringBuilder msg = new StringBuilder();
@@ -178,6 +178,7 @@ public class HcloudUploadMenuHandler extends ExtendWidgetHandler {
                 }
             });
         } catch (Exception e) {
+            msg.append("上传文件" + fileName + "失败，请您重新上传");
         }
         return msg;
     }

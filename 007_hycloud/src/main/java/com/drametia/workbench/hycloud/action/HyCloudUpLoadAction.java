@@ -150,11 +150,17 @@ public class HyCloudUpLoadAction implements IWorkbenchWindowActionDelegate, IVie
 
 			if (isFileExits) {
 				if (DialogAssistant.openQuestion("示例云存在同名工程，是否要覆盖？") == 0) {
-					// The returned message is discarded here.
-					uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
+					// A non-empty returned message is shown to the user.
+					StringBuilder uploadMsg = uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
+					if (uploadMsg.length() > 0) {
+						DialogAssistant.openInfomation(uploadMsg.toString());
+					}
 				}
 			} else {
-				uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
+				StringBuilder uploadMsg = uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
+				if (uploadMsg.length() > 0) {
+					DialogAssistant.openInfomation(uploadMsg.toString());
+				}
 			}
 		}
     }
@@ -185,6 +191,7 @@ public class HyCloudUpLoadAction implements IWorkbenchWindowActionDelegate, IVie
                 }
             });
         } catch (Exception e) {
+            msg.append("上传文件" + fileName + "失败，请您重新上传");
         }
         return msg;
     }
