@@ -272,6 +272,7 @@ public class GenUserMateToSaveUtil {
 				materialToSave.setNotConflict(true);
 				materialToSave.setOperate(null);
 			}
+			materialToSaves.add(materialToSave);
 			return true;
 		}
 		return true;
