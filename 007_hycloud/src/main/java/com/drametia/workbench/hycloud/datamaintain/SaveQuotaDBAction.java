@@ -34,6 +34,7 @@ public class SaveQuotaDBAction implements IViewExtendAction{
 	
 	private String specCode;
 	private Shell shell;
+	private boolean fillFailed;
 	
 	@Override
 	public void doAction(Object data) {
@@ -77,7 +78,11 @@ public class SaveQuotaDBAction implements IViewExtendAction{
 		
 		// Fills both lists: every quota to upload, and the subset of those with conflicting
 		// materials.
+		fillFailed=false;
 		doingFillCloudQuotas(shell,allCloudQuotaModels,allUserQuotas,conflictingQuotaModels);
+		if (fillFailed) {
+			return;
+		}
 		
 		boolean isSave=false;
 		if (CollectionUtil.isEmpty(conflictingQuotaModels)) {
@@ -181,6 +186,7 @@ public class SaveQuotaDBAction implements IViewExtendAction{
 				}
 			});
 		} catch (Exception e) {
+			fillFailed=true;
 			WorkbenchDialogAssistant.openInfomation(e.getMessage());
 		}
 	}

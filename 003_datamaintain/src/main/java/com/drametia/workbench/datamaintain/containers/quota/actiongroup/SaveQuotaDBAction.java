@@ -36,6 +36,7 @@ public class SaveQuotaDBAction extends Action {
 
 	private String specCode;
 	private Shell shell;
+	private boolean fillFailed;
 	
     public SaveQuotaDBAction(Object data) {
     	
@@ -82,7 +83,11 @@ public class SaveQuotaDBAction extends Action {
 		List<SaveUserQuota2CloudModel> allCloudQuotaModels = new ArrayList<SaveUserQuota2CloudModel>();
 		List<SaveUserQuota2CloudModel> conflictingQuotaModels = new ArrayList<SaveUserQuota2CloudModel>();
 		//填充上传的定额库及检查是否有冲突
+		fillFailed = false;
 		doingFillCloudQuotas(shell,allCloudQuotaModels,allUserQuotas,conflictingQuotaModels);
+		if (fillFailed) {
+			return;
+		}
 		
 		boolean isSave = false;
 		// Cancelling the conflict dialog uploads nothing, including quotas that have no conflicts.
@@ -185,8 +190,7 @@ public class SaveQuotaDBAction extends Action {
 		ProgressDialog progress = new ProgressDialog(null,"查询库中是否有冲突含量"); 
 		progress.setCancelable(false);
 		 try {
-			 // If the lookup throws, the error is shown and the caller goes on with whatever the
-			 // lists hold so far.
+			 // If the lookup throws, the error is shown and the caller stops without uploading.
 			 progress.run(true,false, new IRunnableWithProgress(){
 					@Override
 					public void run(IProgressMonitor monitor)throws InvocationTargetException, InterruptedException {
@@ -199,6 +203,7 @@ public class SaveQuotaDBAction extends Action {
 				});
 		} catch (Exception e) {
 			HyLogUtil.logInfo("冲突含量查找异常："+e.getMessage());
+			fillFailed = true;
 			WorkbenchDialogAssistant.openInfomation(e.getMessage());
 		}
 	}
