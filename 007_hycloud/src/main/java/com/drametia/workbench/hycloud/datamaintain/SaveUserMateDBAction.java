@@ -84,7 +84,9 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 		// upload JSON is built, so its entries decide each material's "code" and "recover" fields.
 		final List<MaterialToSave> confilictList = new ArrayList<MaterialToSave>();
 		//3.查询用户材料库和补充材料库，是否存在冲突
-		doingBuildConfictMates(allMates,confilictList);
+		if(doingBuildConfictMates(allMates,confilictList) == null) {
+			return;
+		}
 		confilictList.removeIf(MaterialToSave::isNotConflict);
 		boolean isSave = false;
 		// With no conflicts the upload starts without asking. With conflicts it goes ahead only
@@ -114,8 +116,8 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 		progress.setCancelable(false);
 		try {
 			// This runs forked with cancel disabled, so the list is complete once run returns. If
-			// the runnable throws, the message is shown and doAction carries on with whatever was
-			// collected.
+			// the runnable throws, the message is shown and null is returned, so doAction stops
+			// without uploading.
 			progress.run(true,false,new IRunnableWithProgress() {
 				@Override
 				public void run(IProgressMonitor monitor)
@@ -127,6 +129,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 			});
 		} catch (Exception e1) {
 			WorkbenchDialogAssistant.openInfomation(e1.getMessage());
+			return null;
 		}
 		return confilictList;
 	}
@@ -186,7 +189,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 	
 	private Object createMaterialInfo(MaterialDataModel material,List<MaterialToSave> confilictList) {
 		JSONObject mateJson = new JSONObject();
-		String mateNumber = material.getMateNumber();
+		String mateNumber = material.getNumber();
 		// Only conflicting entries get a "recover" key. It is false only when the operate equals
 		// OPERATE[0], which addMateByMaterialDataModel sets when local and cloud properties match.
 		// Under OPERATE[2], the code sent is the entry's new code instead of the local number.
