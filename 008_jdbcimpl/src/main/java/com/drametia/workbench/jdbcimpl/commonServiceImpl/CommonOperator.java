@@ -121,7 +121,7 @@ public class CommonOperator implements IConnectionOperator{
                   Iterator<Tuple<String,Object[]>> iterator = tuples.iterator();
                   while (iterator.hasNext()) {
                       Tuple<String, Object[]> tuple = iterator.next();
-                      CommonOperator.this.update(tuple.left(), tuple.right());
+                      CommonOperator.this.runner.update(CommonOperator.this.connection, tuple.left(), tuple.right());
                   }
                   CommonOperator.this.connection.commit();
               } catch (SQLException e) {
@@ -334,6 +334,10 @@ public class CommonOperator implements IConnectionOperator{
             connection.commit();
         }catch (SQLException e) {
             HyLogUtil.logError("未正确连接数据库，请确保数据或者文件的正常："+e.getMessage());
+            if(connection != null){
+                connection.rollback();
+            }
+            throw e;
         }catch (RemoteBusinessException e) {
             connection.rollback();
             throw e;
