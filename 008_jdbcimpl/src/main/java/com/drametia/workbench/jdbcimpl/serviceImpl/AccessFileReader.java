@@ -45,7 +45,7 @@ public class AccessFileReader implements IFileReader {
       return false;
     }
     // 已建立连接
-    if (conn != null) {
+    if (conn != null && !isClose()) {
       // An open connection is reused whatever fileName is passed.
       return true;
     } else {
@@ -114,9 +114,8 @@ public class AccessFileReader implements IFileReader {
       while (rs.next()) {
         String name = rs.getString("TABLE_NAME").toUpperCase();
         String column = rs.getString("COLUMN_NAME").toUpperCase();
-        // The table name is compared ignoring case, but colName is compared exactly against the
-        // upper-cased column name. colName therefore only matches when given in upper case.
-        if (name.equals(tbName.toUpperCase()) && colName.equals(column.toUpperCase())) {
+        // The table name and colName are both compared ignoring case.
+        if (name.equals(tbName.toUpperCase()) && colName.toUpperCase().equals(column)) {
           return true;
         }
       }
