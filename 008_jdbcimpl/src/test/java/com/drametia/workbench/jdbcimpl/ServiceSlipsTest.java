@@ -87,4 +87,21 @@ public class ServiceSlipsTest {
 		factory.swichMaterialDBConnection(IMaterialService.class, system, "MATERIAL");
 		assertEquals(6, names(materials.quickQuery("0", new RequestPage(20, 1), system)).size());
 	}
+
+	@Test
+	public void aMaterialTheLibraryCannotStoreIsReported() {
+		IMaterialService materials = factory.createService(IMaterialService.class);
+		MateDest user = new MateDest("MATERIAL", 'C');
+		factory.swichMaterialDBConnection(IMaterialService.class, user, "MATERIAL");
+		MaterialDataModel model = new MaterialDataModel();
+		model.setNumber("BC00020000000000000000000000000000000000000000000001");
+		model.setName("长编码防水涂料");
+		model.setType("BC");
+		try {
+			materials.saveMaterial(model, false, user);
+			fail("a code longer than the library's column");
+		} catch (RemoteBusinessException e) {
+			assertEquals("保存材料失败！", e.getMessage());
+		}
+	}
 }

@@ -1213,6 +1213,7 @@ public class MaterialServiceImpl implements IMaterialService
 			catch (SQLException e)
 			{
 				e.printStackTrace();
+				throw new RemoteBusinessException("删除材料失败！");
 			}
 		}
 		else
@@ -1362,6 +1363,7 @@ public class MaterialServiceImpl implements IMaterialService
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			throw new RemoteBusinessException("保存材料失败！");
 		}
 		
 	}
@@ -1466,6 +1468,7 @@ public class MaterialServiceImpl implements IMaterialService
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			throw new RemoteBusinessException("导入材料失败！");
 		}
 		
 		return result;
@@ -1983,6 +1986,7 @@ public class MaterialServiceImpl implements IMaterialService
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			throw new RemoteBusinessException("添加材料失败！");
 		}
 		
 		
