@@ -610,19 +610,22 @@ public class FileTreeComposite extends Composite{
 			setSelectedFile(supFolder, parentItem);
 		} else {
 			FileWrapper nextFile = subFolders.get(index + 1);
+			TreeItem parentItem = selectedItem.getParentItem();
 			boolean delete = file.delete();
 			if(!delete){
 				WorkbenchDialogAssistant.openInfomation("操作失败，工作区文件夹拒绝访问！");
 				return;
 			}
 			treeViewer.refresh();
-			// Only top-level items are searched. When nothing matches, the previous selectedItem
-			// is kept alongside nextFile.
-			TreeItem item = TreeUtil.findItemByData(tree.getItems(), nextFile);
+			// The sibling is searched among the children of the parent item. When nothing matches,
+			// the parent is selected instead.
+			TreeItem item = TreeUtil.findItemByData(parentItem.getItems(), nextFile);
 			if(item != null){
-				selectedItem = item;
+				tree.setSelection(item);
+				setSelectedFile(nextFile, item);
+			}else{
+				setSelectedFile(supFolder, parentItem);
 			}
-			setSelectedFile(nextFile,selectedItem);
 		}
 		WindowsExplorerUtil.cleanCache(file);
 	}
