@@ -497,6 +497,7 @@ public class BackupManager
 			{
 				output.write(temp, 0, size);
 			}
+			output.flush();
 			return true;
 
 		}
