@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.drametia.workbench.extend.constants.WorkbenchSystemPathInfo;
 import com.drametia.workbench.extend.model.ProjectModel;
 import com.drametia.workbench.extend.model.RecycleDataModel;
+import com.drametia.workbench.extend.parse.ProjectHeadParser;
 import com.drametia.workbench.extend.util.RecycleBinManager;
 import com.drametia.workbench.project.DialogDriver;
 import com.drametia.workbench.project.SampleProjectFiles;
 import com.drametia.workbench.project.TestWorkbench;
+import com.drametia.workbench.project.composite.manager.ProjectImportExportOper;
 import com.drametia.workbench.project.composite.manager.RecentProjectManager;
 import com.drametia.workbench.project.composite.manager.WindowFileCompositeOperation;
 import com.drametia.workbench.project.dialog.CopyProjectDialog;
@@ -86,6 +88,16 @@ public class ProjectFileActionsTest {
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(wb.file("新楼.mqd").toPath()));
 		assertTrue(wb.file("旧路.mps").isFile());
 		assertEquals(2, RecentProjectManager.getRecentFiles().size());
+	}
+
+	@Test
+	public void importOfAFileOverItselfKeepsIt() throws Exception {
+		File same = wb.file("综合楼.mqd");
+		byte[] before = Files.readAllBytes(same.toPath());
+		WorkbenchSystemPathInfo.setImportPath(wb.projects.getPath());
+		// as the overwrite dialog's 覆盖 answer runs it
+		new ProjectImportExportOper().importProject(ProjectHeadParser.getFileHeaderSurvey(same), same, null, true);
+		assertArrayEquals(before, Files.readAllBytes(same.toPath()));
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class ProjectImportExportOper {
 		if (WindowsExplorerUtil.hasFileOpen(filedes,survey.getAppType())) {
 			throw new IOException("文件" + filedes.getPath() + "已打开，无法覆盖。");
 		}
+		//判断是否是同一个文件
+		if(srcFile.equals(filedes)){
+			return false;
+		}
 		//判断目标文件存在情况
 		if (filedes.exists() && filedes.isFile()) {
 			//目标文件存在
@@ -60,10 +64,6 @@ public class ProjectImportExportOper {
 					throw new IOException("删除旧文件时异常，覆盖失败，请重试。");
 				}
 			}
-		}
-		//判断是否是同一个文件
-		if(srcFile.equals(filedes)){
-			return false;
 		}
 		//执行操作
 		if (!FileUtil.copyFile(srcFile, filedes)) {
