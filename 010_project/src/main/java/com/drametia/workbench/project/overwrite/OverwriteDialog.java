@@ -249,6 +249,8 @@ public class OverwriteDialog extends WorkbenchCommonDialog{
 					}
 				}
 				overwriteFile.get(i).setCollideAgainFlag(conflict);
+			} else {
+				overwriteFile.get(i).setCollideAgainFlag(false);
 			}
 		}
 	}
