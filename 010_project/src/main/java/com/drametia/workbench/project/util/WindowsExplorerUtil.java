@@ -325,7 +325,7 @@ public class WindowsExplorerUtil {
 			File targetFile = new File(targetFolder,sourceFile.getName());
 			
 			// Declining an overwrite ends the whole batch, not just this file.
-			if(targetFile.exists()) {
+			if(targetFile.exists() && !targetFile.equals(sourceFile)) {
 				Boolean openConfirm = WorkbenchDialogAssistant.openConfirm("文件 "+sourceFile.getName()+" 已经存在，确定要覆盖此文件？");
 				if(!openConfirm) {
 					return;
@@ -333,7 +333,7 @@ public class WindowsExplorerUtil {
 			}
 			
 			if(targetFile.equals(sourceFile)) {
-				return;
+				continue;
 			}
 			
 			copyFile(targetFile,sourceFile);
