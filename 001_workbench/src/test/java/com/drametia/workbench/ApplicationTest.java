@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1: the running program holds the single-instance lock of its workbench folder; a second start hands its
+ * The running program holds the single-instance lock of its workbench folder; a second start hands its
  * arguments to it and ends, and the running one comes to the front.
  */
 public class ApplicationTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J8: exit tells the main applications to end; it is refused while one holds an open project.
+ * Exit tells the main applications to end; it is refused while one holds an open project.
  */
 public class ExitAppActionTest {
 

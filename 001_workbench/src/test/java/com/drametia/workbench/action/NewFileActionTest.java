@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J10: new and open go to the main application of the project type: over IPC while it runs, else it is started
+ * New and open go to the main application of the project type: over IPC while it runs, else it is started
  * with the encoded arguments; a new project lands in the folder the workbench names.
  */
 public class NewFileActionTest {

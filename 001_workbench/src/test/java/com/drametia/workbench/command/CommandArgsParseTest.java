@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J2: a project file named on the command line opens in the main application, which is started for it; files a
+ * A project file named on the command line opens in the main application, which is started for it; files a
  * second start forwards reach the running main application over IPC (shown when already open).
  */
 public class CommandArgsParseTest {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J9: a main application registers and unregisters over IPC, and its file calls (saveRecentFile, deleteFile) and
+ * A main application registers and unregisters over IPC, and its file calls (saveRecentFile, deleteFile) and
  * showUI reach the home controls; when the last one leaves, the close prompt follows the settings.
  */
 public class PrivilegeHandleTest {

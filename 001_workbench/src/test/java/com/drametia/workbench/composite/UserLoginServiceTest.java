@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J3: after the sign-in at start the user panel shows the member and, for a free user, the upgrade link; switching
+ * After the sign-in at start the user panel shows the member and, for a free user, the upgrade link; switching
  * the account signs in again, tells the main applications and refreshes the panel and the workbench.
  */
 public class UserLoginServiceTest {

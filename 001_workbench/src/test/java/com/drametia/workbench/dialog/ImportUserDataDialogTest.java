@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J11: a user material library (.h2.db with its .conf) is imported into UserData/材料库/用户补充材料库; refused while a
+ * A user material library (.h2.db with its .conf) is imported into UserData/材料库/用户补充材料库; refused while a
  * main application holds an open project.
  */
 public class ImportUserDataDialogTest {

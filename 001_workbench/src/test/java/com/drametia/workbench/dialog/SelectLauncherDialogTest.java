@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4: the launcher dialog offers the project types of projectType.xml; the chosen one, remembered, becomes the
+ * The launcher dialog offers the project types of projectType.xml; the chosen one, remembered, becomes the
  * auto-start choice, and the home view starts its main application.
  */
 public class SelectLauncherDialogTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J5: the home view shows the title bar with the product name, the user panel and the service-centre items the
+ * The home view shows the title bar with the product name, the user panel and the service-centre items the
  * bundles contribute (here this bundle's own), in their index order; the actions contributed to composites are
  * read once however often the view is made.
  */

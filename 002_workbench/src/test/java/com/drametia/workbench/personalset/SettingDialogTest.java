@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J7: the personal settings dialog opens with its ten sections, each change is saved where the code
+ * The personal settings dialog opens with its ten sections, each change is saved where the code
  * writes it, the reopened dialog shows it, and the readers elsewhere (atom GlobalParams, the grid UI
  * provider) see it.
  */

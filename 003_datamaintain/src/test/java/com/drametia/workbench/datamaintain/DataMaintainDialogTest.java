@@ -24,7 +24,7 @@ import com.drametia.workbench.datamaintain.modules.MaintainMaterialBaseComposite
 import com.drametia.workbench.datamaintain.modules.MaintainMaterialUserBaseComposite;
 import com.drametia.workbench.datamaintain.modules.MaintainQuotaBaseComposite;
 
-/** J25: the data-maintenance dialog opens on the listing library; its navigator brings up each library page. */
+/** The data-maintenance dialog opens on the listing library; its navigator brings up each library page. */
 public class DataMaintainDialogTest {
 
 	@ClassRule

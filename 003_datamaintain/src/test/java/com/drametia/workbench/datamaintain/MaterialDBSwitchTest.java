@@ -18,7 +18,7 @@ import com.drametia.workbench.datamaintain.containers.material.dialog.MaterialDe
 import com.drametia.workbench.datamaintain.modules.MaintainMaterialBaseComposite;
 import com.drametia.workbench.jdbcimpl.serviceImpl.constant.MateDestUtil;
 
-/** J31: the material library chosen in the navigator reaches the material code and the pages that show it. */
+/** The material library chosen in the navigator reaches the material code and the pages that show it. */
 public class MaterialDBSwitchTest {
 
 	@ClassRule

@@ -73,7 +73,7 @@ import com.drametia.workbench.extend.inf.IMainAppComm;
 import com.drametia.workbench.jdbcimpl.serviceImpl.PeriodInfoServiceImpl;
 
 /**
- * J32: the period-file page (材料综合价维护) on the shipped sample files, both tabs, as a paid member (the
+ * The period-file page (材料综合价维护) on the shipped sample files, both tabs, as a paid member (the
  * membership check stays in force: the test sets the stand-in to paid). Outside a running workbench every message
  * box fails ("Workbench has not been created yet."), so an action is driven up to its first question and the part
  * that runs once the user has answered is called as the action calls it.

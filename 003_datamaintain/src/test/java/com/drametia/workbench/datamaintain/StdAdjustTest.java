@@ -27,7 +27,7 @@ import com.drametia.workbench.datamaintain.MaterialBench.Answers;
 import com.drametia.workbench.datamaintain.containers.quota.StdAdjustComposite;
 
 /**
- * J28: standard adjustments of the user quota library: search, a new adjustment (AdjustDialog), a quota linked to it
+ * Standard adjustments of the user quota library: search, a new adjustment (AdjustDialog), a quota linked to it
  * by a double click in the quota selection (QAdjustDialog, which closes), the link and the adjustment deleted.
  */
 public class StdAdjustTest {

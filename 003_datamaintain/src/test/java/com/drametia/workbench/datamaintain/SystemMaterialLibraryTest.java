@@ -25,7 +25,7 @@ import com.drametia.workbench.datamaintain.containers.material.BaseMaterialCompo
 import com.drametia.workbench.datamaintain.containers.material.dialog.MaterialDetailDialog;
 import com.drametia.workbench.datamaintain.modules.MaintainMaterialBaseComposite;
 
-/** J29: the system material library: search, add/edit/delete, a composition picked in the material selection. */
+/** The system material library: search, add/edit/delete, a composition picked in the material selection. */
 public class SystemMaterialLibraryTest {
 
 	private static final String LIBRARY = "SystemData/材料库/标准材料库/MATERIAL";

@@ -25,7 +25,7 @@ import com.drametia.sec.aes.cipher.AESUtils;
 import com.drametia.workbench.jdbcimpl.service.ServiceDBImplFactory;
 
 /**
- * J24: at the first start after an update from a db4o version, DataMaintainMenu moves the user's db4o data (files
+ * At the first start after an update from a db4o version, DataMaintainMenu moves the user's db4o data (files
  * written from the 008 pojos) into the user libraries, copies the quotas into the template with their quantities
  * encrypted by quota code, and that copy replaces the user quota library; after the restart the schema patches run.
  * The user's quotas, in their chapters, and materials are all there.

@@ -18,7 +18,7 @@ import com.drametia.hyplat.model.impl.RequestPage;
 import com.drametia.workbench.jdbcimpl.service.ServiceDBImplFactory;
 
 /**
- * J24 on the user libraries of an H2 version before the schema patches (no db4o files): the start patches them
+ * User libraries of an H2 version before the schema patches (no db4o files): the start patches them
  * (UserQuotaUpater) and fills the missing quota sequence once, so the page lists B1-2 after B1-1.
  */
 public class UserLibraryPatchTest {

@@ -31,7 +31,7 @@ import com.drametia.workbench.datamaintain.MaterialBench.Answers;
 import com.drametia.workbench.dialog.ImportUserDataDialog;
 
 /**
- * J30: a user material library file (.h2.db + .conf) imported from the user page's toolbar replaces the user's
+ * A user material library file (.h2.db + .conf) imported from the user page's toolbar replaces the user's
  * library, and the page shows the imported materials once the success box is closed, by its OK too.
  */
 public class UserMaterialDatabaseTest {

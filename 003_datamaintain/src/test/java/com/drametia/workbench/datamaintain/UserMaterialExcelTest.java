@@ -35,7 +35,7 @@ import com.drametia.workbench.datamaintain.MaterialBench.Answers;
 import com.drametia.workbench.datamaintain.containers.material.ConfictMateGridComposite;
 
 /**
- * J30: user supplementary materials from an Excel sheet, through the column map of the workbench folder, with the
+ * User supplementary materials from an Excel sheet, through the column map of the workbench folder, with the
  * conflicts settled in the conflict dialog: renamed, or written over the user's own materials.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -41,7 +41,7 @@ import com.drametia.workbench.datamaintain.containers.quota.QuotaMaterailComposi
 import com.drametia.workbench.dialog.ImportUserDataDialog;
 
 /**
- * J27: the user quota library page. A quota's material quantity edited in the grid is stored encrypted with the quota
+ * The user quota library page. A quota's material quantity edited in the grid is stored encrypted with the quota
  * code as key and read back; an imported user quota library replaces the user's, and the page shows its quotas with
  * their materials once the success box is closed.
  */

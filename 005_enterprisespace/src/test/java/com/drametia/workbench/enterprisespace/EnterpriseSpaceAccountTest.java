@@ -18,7 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J35: the account rows below the enterprise space tree. */
+/** The account rows below the enterprise space tree. */
 public class EnterpriseSpaceAccountTest {
 
 	@ClassRule

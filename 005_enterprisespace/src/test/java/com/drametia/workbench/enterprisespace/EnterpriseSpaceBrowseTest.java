@@ -25,7 +25,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J33: sign-in and browsing of the enterprise space from the home screen. */
+/** Sign-in and browsing of the enterprise space from the home screen. */
 public class EnterpriseSpaceBrowseTest {
 
 	@ClassRule

@@ -25,7 +25,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J34: the file jobs of the enterprise space, as its toolbar runs them, against the stand-in server. */
+/** The file jobs of the enterprise space, as its toolbar runs them, against the stand-in server. */
 public class EnterpriseSpaceFileJobsTest {
 
 	@ClassRule

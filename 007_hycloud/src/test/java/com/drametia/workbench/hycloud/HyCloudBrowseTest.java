@@ -17,7 +17,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J36: the 云台帐 page of the home screen shows the drive's folders and project files, and searches it. */
+/** The 云台帐 page of the home screen shows the drive's folders and project files, and searches it. */
 public class HyCloudBrowseTest {
 
 	@ClassRule

@@ -34,7 +34,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J37: the file jobs of the 云台帐 page, as its toolbar runs them, against the stand-in drive. */
+/** The file jobs of the 云台帐 page, as its toolbar runs them, against the stand-in drive. */
 public class HyCloudFileJobsTest {
 
 	@ClassRule

@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J39: 上传示例云 on the toolbars of the user material and user quota pages of the data-maintenance dialog (joined
+ * 上传示例云 on the toolbars of the user material and user quota pages of the data-maintenance dialog (joined
  * through com.drametia.workbench.view.extend) uploads the libraries to the cloud library server.
  */
 public class HyCloudLibraryUploadTest {

@@ -28,7 +28,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J38: 上传到云盘 in the project browser's right-click menu uploads the selected project file to a chosen drive folder. */
+/** 上传到云盘 in the project browser's right-click menu uploads the selected project file to a chosen drive folder. */
 public class HyCloudProjectUploadTest {
 
 	@ClassRule

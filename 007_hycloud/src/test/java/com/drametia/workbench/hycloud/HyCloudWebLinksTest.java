@@ -19,7 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J40: the links 示例云 and 回收站 under the folder tree of the 云台帐 page open the drive's web pages. */
+/** The links 示例云 and 回收站 under the folder tree of the 云台帐 page open the drive's web pages. */
 public class HyCloudWebLinksTest {
 
 	@ClassRule

@@ -28,7 +28,7 @@ import com.drametia.hyplat.model.IResponseDataNPage;
 import com.drametia.hyplat.model.impl.RequestPage;
 import com.drametia.workbench.jdbcimpl.service.ServiceDBImplFactory;
 
-/** J26: the listing library through the services, on the sample listing library and its quota libraries. */
+/** The listing library through the services, on the sample listing library and its quota libraries. */
 public class ListingLibraryTest {
 
 	private static final String DB = "LISTING08";

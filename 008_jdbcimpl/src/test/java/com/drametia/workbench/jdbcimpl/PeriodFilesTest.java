@@ -26,7 +26,7 @@ import com.drametia.workbench.jdbcimpl.service.ServiceDBImplFactory;
 import com.drametia.workbench.jdbcimpl.serviceImpl.PeriodInfoServiceImpl;
 
 /**
- * J32 in the services: period-file prices read back as written under both encryptions, every change reaches the file
+ * Period files in the services: prices read back as written under both encryptions, every change reaches the file
  * while the service still holds it, and the report-period list holds the files of one kind in name order.
  */
 public class PeriodFilesTest {

@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J6: the WeChat and XueTang items of the service centre pop up their code images; a click closes them. */
+/** The WeChat and XueTang items of the service centre pop up their code images; a click closes them. */
 public class ServiceCentreTest {
 
 	@Rule

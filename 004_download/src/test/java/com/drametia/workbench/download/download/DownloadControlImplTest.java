@@ -26,7 +26,7 @@ import com.drametia.atom.systemparam.GlobalParams;
 import com.drametia.workbench.download.model.MonFile;
 import com.sun.net.httpserver.HttpServer;
 
-/** J14: a month file is fetched from the file host, unpacked from its .7z and moved into 报告期. */
+/** A month file is fetched from the file host, unpacked from its .7z and moved into 报告期. */
 public class DownloadControlImplTest {
 
 	@Rule

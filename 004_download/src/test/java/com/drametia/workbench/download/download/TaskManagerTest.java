@@ -27,7 +27,7 @@ import com.drametia.workbench.download.model.Task;
 import com.drametia.workbench.download.search.MonFileSearchHelper;
 
 /**
- * J14 with one download thread (DOWNLOAD_THREADS_COUNT=1): the second file waits in the queue; a paused download
+ * Month-file downloads with one download thread (DOWNLOAD_THREADS_COUNT=1): the second file waits in the queue; a paused download
  * stops receiving and goes on when resumed; a cancelled one leaves nothing behind; the server counts each file once.
  */
 public class TaskManagerTest {

@@ -29,7 +29,7 @@ import com.drametia.workbench.download.download.SoftwareUpdateBS;
 import com.drametia.workbench.download.model.Software;
 import com.drametia.workbench.download.model.SoftwareUpdate;
 
-/** J12: the update check finds the newer published version and its notes page; "升级" downloads the package and starts its installer. */
+/** The update check finds the newer published version and its notes page; "升级" downloads the package and starts its installer. */
 public class OnlineUpdateUtilTest {
 
 	@ClassRule

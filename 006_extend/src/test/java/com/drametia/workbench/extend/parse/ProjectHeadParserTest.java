@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.drametia.workbench.extend.model.Survey;
 
-/** J15: the project browser reads a project file's header. */
+/** The project browser reads a project file's header. */
 public class ProjectHeadParserTest {
 
 	@Rule

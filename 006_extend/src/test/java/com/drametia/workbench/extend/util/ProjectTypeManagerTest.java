@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.drametia.workbench.extend.model.ProjectType;
 
-/** J4: the launcher's project types come from projectType.xml in the workbench folder. */
+/** The launcher's project types come from projectType.xml in the workbench folder. */
 public class ProjectTypeManagerTest {
 
 	@ClassRule

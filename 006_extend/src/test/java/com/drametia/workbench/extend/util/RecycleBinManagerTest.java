@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.drametia.workbench.extend.model.RecycleDataModel;
 
-/** J18/J19: a project file goes into the recycle bin and comes back. */
+/** A project file goes into the recycle bin and comes back. */
 public class RecycleBinManagerTest {
 
 	@Rule

@@ -40,7 +40,7 @@ import com.drametia.workbench.download.util.ServerConnectUtil;
 import com.drametia.workbench.monfile.composite.MonFileInfoComposite;
 
 /**
- * J13 (下载中心) against the resource server stand-in: the saved condition (福州, 2024, 全部) lists that city's files of
+ * 下载中心 against the resource server stand-in: the saved condition (福州, 2024, 全部) lists that city's files of
  * the year; a checked file is downloaded into 报告期 and its issue date recorded; 品牌价 lists brand files without an
  * area; closing keeps the condition.
  */

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J23: 过滤 limits the table to chosen project types; 工具拓展 shows or hides the optional buttons (WORKBENCH_BUTTONS). */
+/** 过滤 limits the table to chosen project types; 工具拓展 shows or hides the optional buttons (WORKBENCH_BUTTONS). */
 public class FilterTest {
 
 	@Rule

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J15: the project page lists the workspaces, the files with their header columns, searches and shows recent files. */
+/** The project page lists the workspaces, the files with their header columns, searches and shows recent files. */
 public class ProjectBrowserTest {
 
 	@Rule

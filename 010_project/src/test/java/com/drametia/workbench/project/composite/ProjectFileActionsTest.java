@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J18: import, copy, rename and delete (to the recycle bin) of project files. */
+/** Import, copy, rename and delete (to the recycle bin) of project files. */
 public class ProjectFileActionsTest {
 
 	@Rule

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J16: workspaces are added and removed, folders created and renamed; the default workspace stays. */
+/** Workspaces are added and removed, folders created and renamed; the default workspace stays. */
 public class WorkspaceActionsTest {
 
 	@Rule

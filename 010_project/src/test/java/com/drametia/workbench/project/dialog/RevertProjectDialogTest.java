@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J20: 还原 lists the backups of the selected project file, newest first. */
+/** 还原 lists the backups of the selected project file, newest first. */
 public class RevertProjectDialogTest {
 
 	@Rule

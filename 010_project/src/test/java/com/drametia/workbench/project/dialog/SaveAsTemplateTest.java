@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J21: 保存为模板 asks for the password of a protected project, then for the template folder and name. */
+/** 保存为模板 asks for the password of a protected project, then for the template folder and name. */
 public class SaveAsTemplateTest {
 
 	@Rule

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J21: the template view lists folders and *.mqt templates, never the backup folder or other files. */
+/** The template view lists folders and *.mqt templates, never the backup folder or other files. */
 public class TemplateUtilTest {
 
 	@Rule

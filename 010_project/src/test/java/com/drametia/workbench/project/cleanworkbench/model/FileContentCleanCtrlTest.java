@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J22: 清理台账 gathers stray backups, drops the save scratch folder, lists backups and recycle records and cleans them. */
+/** 清理台账 gathers stray backups, drops the save scratch folder, lists backups and recycle records and cleans them. */
 public class FileContentCleanCtrlTest {
 
 	@Rule

@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J20: backups of a project file, named "<file>.<md5 of its path>.<yyyyMMddHHmmss>[.history]". */
+/** Backups of a project file, named "<file>.<md5 of its path>.<yyyyMMddHHmmss>[.history]". */
 public class BackupManagerTest {
 
 	@Rule

@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J19: the recycle bin lists the deleted projects with the columns of its grid scheme. */
+/** The recycle bin lists the deleted projects with the columns of its grid scheme. */
 public class RecycleBinViewTest {
 
 	@Rule
