@@ -119,7 +119,7 @@ public class HyCloudLibraryUploadTest {
 	public void quotaUploadListsMaterialsTheCloudLacks() {
 		navigate("   定额库维护");
 		QuotaMaintainComposite page = find(dialog.getShell(), QuotaMaintainComposite.class).get(0);
-		IQuotaService quotas = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+		IQuotaService quotas = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
 		QuotaDataModel quota = quotas.queryQuotasBySpecCode("USERQUOTA").get(0);
 		// the cloud has none of the user's materials
 		new File(bench.serverData, "library/" + bench.userId + "/materials.json").delete();

@@ -115,10 +115,10 @@ public class CommonDirectoryContainer<E> extends Composite {
 	}
 
 	private void initQueryService(String listingDBCode, MaintainType maintainType) {
-		this.listingService = (IListingService) ServiceDBImplFactory.getInstance()
+		this.listingService = ServiceDBImplFactory.getInstance()
 				.createService(IListingService.class);
-		this.quotaService = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
-		this.materialService = (IMaterialService) ServiceDBImplFactory.getInstance()
+		this.quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+		this.materialService = ServiceDBImplFactory.getInstance()
 				.createService(IMaterialService.class);
 	}
 

@@ -210,25 +210,25 @@ public class CommonTableContainer extends Composite {
     private void initQueryService() {
         // Each service is created only once per container; later calls keep the existing instance.
         if (listingService == null) {
-            listingService = (IListingService) ServiceDBImplFactory.getInstance().createService(IListingService.class);
+            listingService = ServiceDBImplFactory.getInstance().createService(IListingService.class);
             // 默认切换为清单库08
             ServiceDBImplFactory.getInstance().swichListingDBConnection(IListingService.class, listingDBCode);
         }
         if (quotaService == null) {
-            quotaService = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+            quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
         }
         if (materialService == null) {
-            materialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+            materialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
         }
         if (workContentService == null) {
-            workContentService = (IWorkContentService) ServiceDBImplFactory.getInstance().createService(IWorkContentService.class);
+            workContentService = ServiceDBImplFactory.getInstance().createService(IWorkContentService.class);
         }
         if (measureRuleService == null) {
-            measureRuleService = (IMeasureRuleService) ServiceDBImplFactory.getInstance().createService(IMeasureRuleService.class);
+            measureRuleService = ServiceDBImplFactory.getInstance().createService(IMeasureRuleService.class);
         }
         // The character service is switched to the same listing database as the listing service.
         if (characterService == null) {
-            characterService = (ICharacterService) ServiceDBImplFactory.getInstance().createService(ICharacterService.class);
+            characterService = ServiceDBImplFactory.getInstance().createService(ICharacterService.class);
             // 默认切换为清单库08
             ServiceDBImplFactory.getInstance().swichListingDBConnection(ICharacterService.class, listingDBCode);
         }
@@ -448,7 +448,7 @@ public class CommonTableContainer extends Composite {
             } else if (maintainType == MaintainType.MATERIAL && isFindPrice && periodFileName != null && !periodFileName.trim().equals("")) {
                 // A newly created service is used here instead of the field, and price queries do
                 // no connection switch.
-                IMaterialService materialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+                IMaterialService materialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
                 // When both flags are set, findZeroPrice takes precedence over findAllPrice.
                 if (findZeroPrice) {
                     dataNPage = materialService.queryZeroPrice(requestPage, periodFileName, new MateDest(mateKey, 'S'));

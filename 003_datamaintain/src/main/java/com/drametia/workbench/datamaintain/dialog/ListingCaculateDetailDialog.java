@@ -89,7 +89,7 @@ public class ListingCaculateDetailDialog extends WorkbenchDatamaintainCommonDial
 	private void initQueryService() {
 		// The service is created on first use and reused for this dialog.
 		if (measureRuleService == null) {
-			measureRuleService = (IMeasureRuleService) ServiceDBImplFactory.getInstance()
+			measureRuleService = ServiceDBImplFactory.getInstance()
 					.createService(IMeasureRuleService.class);
 		}
 	}

@@ -34,8 +34,8 @@ public class GenUserMateToSaveUtil {
 	 * Created once when the class loads and shared by all calls. queryQuotaContents switches its
 	 * user-DB connection before each query.
 	 */
-	private static IQuotaService quotaService =(IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
-	private static IMaterialService materialService =(IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+	private static IQuotaService quotaService =ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+	private static IMaterialService materialService =ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
 	
 	/**
 	 * Resolved once when the class loads: the holder's key if it is set, otherwise the default

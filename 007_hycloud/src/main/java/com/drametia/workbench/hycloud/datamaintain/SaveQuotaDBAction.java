@@ -108,7 +108,7 @@ public class SaveQuotaDBAction implements IViewExtendAction{
 	private List<QuotaDataModel> queryAllUserQuotas(){
 		List<QuotaDataModel> allUserQuotas=new ArrayList<>();
 		List<String> userQuotaDBs=getMaintainQuotaDBs();
-		IQuotaService quotaService =(IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+		IQuotaService quotaService =ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
 		for (String userQuotaDB : userQuotaDBs) {
 			List<QuotaDataModel> userQuotas=quotaService.queryQuotasBySpecCode(userQuotaDB);
 			if (!CollectionUtil.isEmpty(userQuotas)) {

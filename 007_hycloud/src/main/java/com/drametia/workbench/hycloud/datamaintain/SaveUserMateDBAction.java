@@ -71,7 +71,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 		}
 		
 		//2.查询所有用户补充材料
-		final IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+		final IMaterialService service = ServiceDBImplFactory.getInstance().
 											  createService(IMaterialService.class);
 		MateDest destC = MateDestUtil.current('C');
 		ServiceDBImplFactory.getInstance().swichMaterialUserDBConnection(IMaterialService.class, destC);
@@ -238,7 +238,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 		JSONArray jsContents = new JSONArray();
 		for (CustomizeMaterialContent bcp : mateBCP) {
 			if(isReverseMate(bcp.getMaterialCode()))continue;//跳过逆向材料
-			IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+			IMaterialService service = ServiceDBImplFactory.getInstance().
 					  createService(IMaterialService.class);
 			ServiceDBImplFactory.getInstance().swichMaterialUserDBConnection(IMaterialService.class,MateDestUtil.current('C'));
 			JSONObject jsContent = new JSONObject();
@@ -284,7 +284,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 
 			List<CustomizeMaterialContent> materialBCPHL = buildMateBCPHL(materialDataModel);
 			for (CustomizeMaterialContent customizeMaterialContent : materialBCPHL) {//没查云端
-				IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+				IMaterialService service = ServiceDBImplFactory.getInstance().
 						  createService(IMaterialService.class);
 				ServiceDBImplFactory.getInstance().swichMaterialDBConnection(IMaterialService.class,
 						MateDestUtil.current('S'),MateDestUtil.current('S').getSourceKey());
@@ -324,7 +324,7 @@ public class SaveUserMateDBAction implements IViewExtendAction {
 			if (temp.getMaterialCode().trim().equals(number))// 已经存在，退出
 				return;
 		}
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+		IMaterialService service = ServiceDBImplFactory.getInstance().
 				  createService(IMaterialService.class);
 		// A code counts as conflicting only when it is absent from S and present in the cloud. In
 		// every other case no entry is added.

@@ -18,7 +18,7 @@ public class SaveUserMaterialUtil {
 	 * the mate code is in both, and null means it is in neither.
 	 */
 	public static String checkMaterialExistByMateCode(String mateCode) {
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+		IMaterialService service = ServiceDBImplFactory.getInstance().
 														createService(IMaterialService.class);
 		//先查S库
 		ServiceDBImplFactory.getInstance().swichMaterialDBConnection(IMaterialService.class, 
@@ -35,7 +35,7 @@ public class SaveUserMaterialUtil {
 	 * Same S-then-C priority, but by code and without switching the connection.
 	 */
 	public static String checkMaterialExistByCode(String code) {
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+		IMaterialService service = ServiceDBImplFactory.getInstance().
 																	createService(IMaterialService.class);
 		//先查S库
 		boolean checkSet = service.checkCode(code, MateDestUtil.current('S'));
@@ -47,13 +47,13 @@ public class SaveUserMaterialUtil {
 	}
 	
 	public static String judegeMaterialSameByCode(String code,MateDest dest){
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+		IMaterialService service = ServiceDBImplFactory.getInstance().
 				   createService(IMaterialService.class);
 		return service.checkMaterialSameByCode(code, dest);
 	}
 	
 	public static String judegeMaterialSameByMateCode(String code,MateDest dest){
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+		IMaterialService service = ServiceDBImplFactory.getInstance().
 				   createService(IMaterialService.class);
 		return service.checkMaterialSameByMateCode(code, dest);
 	}
@@ -66,7 +66,7 @@ public class SaveUserMaterialUtil {
 		if (mdm == null)
 			return false;
 		try {
-			IMaterialService materialService = (IMaterialService) ServiceDBImplFactory.getInstance().
+			IMaterialService materialService = ServiceDBImplFactory.getInstance().
 					   createService(IMaterialService.class);
 			materialService.saveMaterial(mdm,isEdit, MateDestUtil.current('C'));
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class SaveUserMaterialUtil {
 		if(type == null || "".equals(type))
 			return "";
 		try {
-			IMaterialService userMaterialService = (IMaterialService) ServiceDBImplFactory.getInstance().
+			IMaterialService userMaterialService = ServiceDBImplFactory.getInstance().
 					   createService(IMaterialService.class);
 			String result = userMaterialService.queryChapterName(type, MateDestUtil.current('C'));
 			return result==null?"":result;
@@ -97,7 +97,7 @@ public class SaveUserMaterialUtil {
 	 * With no chapters at all it still returns "BC".
 	 */
 	public static String getDefaultBCMateType(){
-		IMaterialService userMaterialService = (IMaterialService) ServiceDBImplFactory.getInstance().
+		IMaterialService userMaterialService = ServiceDBImplFactory.getInstance().
 				   createService(IMaterialService.class);
 		String result = userMaterialService.queryChapterName(BC_MATE_TYPE, MateDestUtil.current('C'));
 		if(result!=null&&!"".equals(result))
@@ -110,7 +110,7 @@ public class SaveUserMaterialUtil {
 	}
 	
 	public static int queryCountByCode(String code,MateDest dest){
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+		IMaterialService service = ServiceDBImplFactory.getInstance().
 				   createService(IMaterialService.class);
 		return service.queryCount(code, dest);
 	}

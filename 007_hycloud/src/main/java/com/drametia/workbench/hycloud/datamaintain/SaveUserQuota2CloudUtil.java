@@ -207,7 +207,7 @@ public class SaveUserQuota2CloudUtil {
 	private static boolean checkMateIsSystem(String code) {
 		
 		// A service is obtained and queried on every call, once per content row.
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+		IMaterialService service = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
 		return service.checkMateCode(code, com.drametia.workbench.jdbcimpl.serviceImpl.constant.MateDestUtil.current('S'));
 	}
 

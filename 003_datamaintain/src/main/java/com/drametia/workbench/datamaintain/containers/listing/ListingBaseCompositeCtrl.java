@@ -18,7 +18,7 @@ public abstract class ListingBaseCompositeCtrl {
 	 */
 	protected void initQueryService() {
 		if (listingService == null) {
-			listingService = (IListingService) ServiceDBImplFactory.getInstance().createService(IListingService.class);
+			listingService = ServiceDBImplFactory.getInstance().createService(IListingService.class);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class ListingCaculateRuleCompositeCtrl extends ListingBaseCompositeCtrl {
 	protected void initQueryService() {
 		super.initQueryService();
 		if (measureRuleService == null) {
-			measureRuleService = (IMeasureRuleService) ServiceDBImplFactory.getInstance().createService(IMeasureRuleService.class);
+			measureRuleService = ServiceDBImplFactory.getInstance().createService(IMeasureRuleService.class);
 		}
 	}
 	

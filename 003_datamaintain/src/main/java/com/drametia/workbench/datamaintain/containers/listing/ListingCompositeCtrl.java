@@ -50,7 +50,7 @@ public class ListingCompositeCtrl {
 		// The service is created only when none is set yet. The constructor is the only caller
 		// shown.
 		if (listingService == null) {
-			listingService = (IListingService) ServiceDBImplFactory.getInstance().createService(IListingService.class);
+			listingService = ServiceDBImplFactory.getInstance().createService(IListingService.class);
 		}
 	}
 

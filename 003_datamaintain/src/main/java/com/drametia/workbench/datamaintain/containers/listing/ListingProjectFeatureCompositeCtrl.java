@@ -67,7 +67,7 @@ public class ListingProjectFeatureCompositeCtrl extends ListingBaseCompositeCtrl
         // reused on later calls.
         super.initQueryService();
         if (characterService == null) {
-            characterService = (ICharacterService) ServiceDBImplFactory.getInstance().createService(ICharacterService.class);
+            characterService = ServiceDBImplFactory.getInstance().createService(ICharacterService.class);
         }
     }
 

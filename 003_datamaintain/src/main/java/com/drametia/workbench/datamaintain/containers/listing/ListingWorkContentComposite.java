@@ -152,7 +152,7 @@ public class ListingWorkContentComposite extends ListingBaseComposite {
                 setQuaComposites(new ArrayList<ListingWorkContentQuaItemComposite>());
             }
             // One quota service instance is shared by all tabs.
-            IListingQuotaService listingQuotaService = (IListingQuotaService) ServiceDBImplFactory.getInstance().createService(IListingQuotaService.class);
+            IListingQuotaService listingQuotaService = ServiceDBImplFactory.getInstance().createService(IListingQuotaService.class);
             // Each tab gets the listing code and work content code current at creation time, which
             // may still be null. letCompositeEmpty and setListingDBCode update the tabs
             // afterwards.

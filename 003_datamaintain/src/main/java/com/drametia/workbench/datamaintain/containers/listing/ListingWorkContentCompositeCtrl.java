@@ -61,7 +61,7 @@ public class ListingWorkContentCompositeCtrl extends ListingBaseCompositeCtrl {
 	protected void initQueryService() {
 		super.initQueryService();
 		if (workContentService == null) {
-			workContentService = (IWorkContentService) ServiceDBImplFactory.getInstance()
+			workContentService = ServiceDBImplFactory.getInstance()
 					.createService(IWorkContentService.class);
 		}
 	}

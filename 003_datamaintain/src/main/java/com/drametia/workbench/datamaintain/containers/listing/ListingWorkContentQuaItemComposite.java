@@ -88,7 +88,7 @@ public class ListingWorkContentQuaItemComposite extends Composite {
 
 	protected void initQueryService() {
 		if (listingQuotaService == null) {
-			listingQuotaService = (IListingQuotaService) ServiceDBImplFactory.getInstance().createService(IListingQuotaService.class);
+			listingQuotaService = ServiceDBImplFactory.getInstance().createService(IListingQuotaService.class);
 		} else {
 			ServiceDBImplFactory.getInstance().swichQuotaDBConnection(IListingQuotaService.class, specCode);
 		}

@@ -91,7 +91,7 @@ public class BaseMaterialCompositeCtrl {
 	private void initQueryService() {
 		// The service is created only once per controller.
 		if (this.materialService == null) {
-			this.materialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+			this.materialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
 		}
 	}
 

@@ -74,10 +74,10 @@ public class QuotaMaintainCompositeCtrl {
 	 */
 	private void initQueryService() {
 		if (quotaService == null) {
-			quotaService = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+			quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
 		}
 		if (materialService == null) {
-			materialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+			materialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
 		}
 	}
 

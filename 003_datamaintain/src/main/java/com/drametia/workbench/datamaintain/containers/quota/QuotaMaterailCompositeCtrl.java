@@ -70,7 +70,7 @@ public class QuotaMaterailCompositeCtrl {
 	 */
 	private void initQueryService() {
 		if (this.quotaService == null) {
-			quotaService = (IQuotaService)ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+			quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
 		}
 	}
 

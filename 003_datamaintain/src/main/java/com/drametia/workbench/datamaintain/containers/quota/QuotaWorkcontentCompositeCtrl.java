@@ -43,7 +43,7 @@ public class QuotaWorkcontentCompositeCtrl {
     
     private void initService() {
         if (this.quotaService == null) {
-            this.quotaService = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+            this.quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
         }
     }
 

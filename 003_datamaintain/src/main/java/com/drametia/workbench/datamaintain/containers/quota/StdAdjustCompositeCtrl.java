@@ -53,7 +53,7 @@ public class StdAdjustCompositeCtrl implements ISelectionDialogReceiver {
 
     public StdAdjustCompositeCtrl(StdAdjustComposite stdAdjustComposite) {
         this.stdAdjustComposite = stdAdjustComposite;
-        quotaService = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+        quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
         List<AvailableQuotaSpecialty> maintainQuotaDBs = getMaintainQuotaDBs();
         if (!CollectionUtil.isEmpty(maintainQuotaDBs)) {
             // The first maintainable specialty becomes specCode. If there is none, specCode stays

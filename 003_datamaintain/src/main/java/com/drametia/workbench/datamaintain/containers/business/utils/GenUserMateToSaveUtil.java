@@ -35,8 +35,8 @@ public class GenUserMateToSaveUtil {
         // Services and the material library key are resolved once, when the class loads. mateKey
         // is never reassigned, so a library chosen in MateDBHolder later is not picked up here.
         // When none was set at load time, the default library is used.
-        quotaService = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
-        materialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+        quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+        materialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
         mateKey = MateDBHolder.getInstance().getMateDBKey() == null ?
                 MateDest.MateDB.getDefaultMateDB().getKey() : MateDBHolder.getInstance().getMateDBKey();
     }

@@ -17,7 +17,7 @@ public class SaveUserMaterialUtil {
      * code is in neither. The S connection switch is made on the shared factory before checking.
      */
     public static String checkMaterialExistByMateCode(String mateCode) {
-        IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+        IMaterialService service = ServiceDBImplFactory.getInstance().
                 createService(IMaterialService.class);
         ServiceDBImplFactory.getInstance().swichMaterialDBConnection(IMaterialService.class, MateDestUtil.current('S')
         , MateDestUtil.current('S').getSourceKey());
@@ -34,7 +34,7 @@ public class SaveUserMaterialUtil {
      * Unlike checkMaterialExistByMateCode, this checks without switching the connection first.
      */
     public static String checkMaterialExistByCode(String code) {
-        IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+        IMaterialService service = ServiceDBImplFactory.getInstance().
                 createService(IMaterialService.class);
         if (service.checkCode(code, MateDestUtil.current('S'))) {
             return "S";
@@ -45,12 +45,12 @@ public class SaveUserMaterialUtil {
         return null;
     }
     public static String judegeMaterialSameByCode(String code , MateDest dest) {
-        IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+        IMaterialService service = ServiceDBImplFactory.getInstance().
                 createService(IMaterialService.class);
         return service.checkMaterialSameByCode(code,dest);
     }
     public static String judegeMaterialSameByMateCode(String code , MateDest dest) {
-        IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().
+        IMaterialService service = ServiceDBImplFactory.getInstance().
                 createService(IMaterialService.class);
         return service.checkMaterialSameByMateCode(code,dest);
     }
@@ -69,7 +69,7 @@ public class SaveUserMaterialUtil {
         // Any exception from creating the service or saving is swallowed, and the caller only sees
         // false.
         try {
-            IMaterialService materialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+            IMaterialService materialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
             materialService.saveMaterial(mdm, isEdit , MateDestUtil.current('C'));
             isOk = true;
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class SaveUserMaterialUtil {
             if (typeCode == null || "".equals(typeCode)) {
                 return "";
             }
-            IMaterialService userMaterialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+            IMaterialService userMaterialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
             String result = userMaterialService.queryChapterName(typeCode, MateDestUtil.current('C'));
             if (result == null)
                 return "";
@@ -103,7 +103,7 @@ public class SaveUserMaterialUtil {
      */
     public static String getDefaultBCMateType() {
         String result;
-        IMaterialService userMaterialService = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+        IMaterialService userMaterialService = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
         result = userMaterialService.queryChapterName(BC_MATE_TYPE, MateDestUtil.current('C'));
         // An empty BC name counts as missing. In that case the first chapter from an unfiltered
         // query is used, falling back to BC when there are no chapters.
@@ -118,7 +118,7 @@ public class SaveUserMaterialUtil {
     }
 
     public static int queryCountByCode(String code, MateDest dest) {
-        IMaterialService service = (IMaterialService)ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+        IMaterialService service = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
         return service.queryCount(code , dest);
     }
 }

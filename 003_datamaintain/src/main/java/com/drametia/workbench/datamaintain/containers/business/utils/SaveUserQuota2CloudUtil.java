@@ -159,7 +159,7 @@ public class SaveUserQuota2CloudUtil {
 
 	private static boolean checkMateIsSystem(String code) {
 		// A service is created and checkMateCode is called once for every content checked.
-		IMaterialService service = (IMaterialService) ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
+		IMaterialService service = ServiceDBImplFactory.getInstance().createService(IMaterialService.class);
 		return service.checkMateCode(code, MateDestUtil.current('S'));
 	}
 

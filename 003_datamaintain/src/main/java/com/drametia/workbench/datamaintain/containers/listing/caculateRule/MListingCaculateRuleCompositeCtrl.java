@@ -47,7 +47,7 @@ public class MListingCaculateRuleCompositeCtrl {
         // The service is created only once for each controller.
         if (measureRuleService == null) {
             measureRuleService =
-                (IMeasureRuleService) ServiceDBImplFactory.getInstance().createService(IMeasureRuleService.class);
+                ServiceDBImplFactory.getInstance().createService(IMeasureRuleService.class);
         }
     }
 

@@ -66,7 +66,7 @@ public class MListingProjectFeatureCompositeCtrl {
 	private void initQueryService() {
 		// The service is created only once per controller.
 		if(characterService == null){
-			characterService = (ICharacterService)ServiceDBImplFactory.getInstance().createService(ICharacterService.class);
+			characterService = ServiceDBImplFactory.getInstance().createService(ICharacterService.class);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class MListingWorkContentCompositeCtrl {
 	private void initQueryService() {
 		// Creates the service once. Later calls reuse it.
 		if( workContentService == null )
-			workContentService = (IWorkContentService)ServiceDBImplFactory.getInstance().createService( IWorkContentService.class );
+			workContentService = ServiceDBImplFactory.getInstance().createService( IWorkContentService.class );
 	}
 	
 	/**

@@ -86,7 +86,7 @@ public class MaterialDetailDialogCtrl {
 	private void initQueryService(){
 		if(materialService==null){
 			//初始化查询服务
-			materialService = (IMaterialService) ServiceDBImplFactory
+			materialService = ServiceDBImplFactory
 					.getInstance().createService(IMaterialService.class);
 		}
 	}

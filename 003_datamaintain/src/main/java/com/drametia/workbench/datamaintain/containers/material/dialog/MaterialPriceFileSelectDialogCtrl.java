@@ -94,7 +94,7 @@ public class MaterialPriceFileSelectDialogCtrl {
 		// The service is created only once per controller.
 		if (reportPeriodService == null) {
 			// 报告期查询服务
-			reportPeriodService = (IReportPeriodService) ServiceDBImplFactory
+			reportPeriodService = ServiceDBImplFactory
 					.getInstance().createService(IReportPeriodService.class);
 		}
 

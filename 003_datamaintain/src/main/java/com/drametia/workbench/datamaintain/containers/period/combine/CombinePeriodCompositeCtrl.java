@@ -90,7 +90,7 @@ public class CombinePeriodCompositeCtrl {
 	private void initQueryService(){
 		// The service is created once and reused by all later upload and delete calls.
 		if(reportPeriodService==null){
-			reportPeriodService = (IReportPeriodService) ServiceDBImplFactory.getInstance().createService(IReportPeriodService.class);
+			reportPeriodService = ServiceDBImplFactory.getInstance().createService(IReportPeriodService.class);
 		}
 	}
 	

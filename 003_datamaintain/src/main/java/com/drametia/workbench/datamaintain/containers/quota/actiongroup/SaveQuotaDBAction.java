@@ -113,7 +113,7 @@ public class SaveQuotaDBAction extends Action {
 		
 		List<String> userQuotaDBs = this.getMaintainQuotaDBs();
 		
-		IQuotaService quotaService = (IQuotaService) ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
+		IQuotaService quotaService = ServiceDBImplFactory.getInstance().createService(IQuotaService.class);
 		
 		// The default is written back to the field, so models built later in
 		// fillBatchSaveCloudQuotaModels use it too.

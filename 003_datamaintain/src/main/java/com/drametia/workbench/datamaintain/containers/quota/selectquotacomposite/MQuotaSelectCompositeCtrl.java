@@ -46,7 +46,7 @@ public class MQuotaSelectCompositeCtrl {
 	 */
 	private void initQueryService() {
 		if (quotaService == null) {
-			quotaService = (IQuotaService) ServiceDBImplFactory.getInstance()
+			quotaService = ServiceDBImplFactory.getInstance()
 					.createService(IQuotaService.class);
 		}
 	}

@@ -51,7 +51,7 @@ public class MQuotaWorkContentCompositeCtrl {
 
 	private void initQueryService() {
 		if (quotaService == null) {
-			quotaService = (IQuotaService) ServiceDBImplFactory.getInstance()
+			quotaService = ServiceDBImplFactory.getInstance()
 					.createService(IQuotaService.class);
 		}
 	}
