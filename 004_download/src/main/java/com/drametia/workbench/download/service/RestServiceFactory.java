@@ -42,8 +42,6 @@ public class RestServiceFactory {
     //品牌
     public static final String BRAND_SERVICE_ADDRESS = "brandService";
 
-    private static WebClient webClient = null;
-
     static{
         //1.首先判断是否扩展联网功能 2.取服务器地址
     	final GlobalParams params = GlobalParams.getParams();

@@ -148,19 +148,17 @@ public class HyCloudUpLoadAction implements IWorkbenchWindowActionDelegate, IVie
 				return;
 			}
 
+			StringBuilder uploadMsg = new StringBuilder();
 			if (isFileExits) {
 				if (DialogAssistant.openQuestion("示例云存在同名工程，是否要覆盖？") == 0) {
-					// A non-empty returned message is shown to the user.
-					StringBuilder uploadMsg = uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
-					if (uploadMsg.length() > 0) {
-						DialogAssistant.openInfomation(uploadMsg.toString());
-					}
+					uploadMsg = uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
 				}
 			} else {
-				StringBuilder uploadMsg = uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
-				if (uploadMsg.length() > 0) {
-					DialogAssistant.openInfomation(uploadMsg.toString());
-				}
+				uploadMsg = uploadLoadWithProgressDialog(uploadPrjLocalPath, uploadPath);
+			}
+			// A non-empty returned message is shown to the user.
+			if (uploadMsg.length() > 0) {
+				DialogAssistant.openInfomation(uploadMsg.toString());
 			}
 		}
     }

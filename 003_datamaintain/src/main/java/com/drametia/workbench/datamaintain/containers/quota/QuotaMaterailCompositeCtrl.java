@@ -276,7 +276,7 @@ public class QuotaMaterailCompositeCtrl {
 			if (inputDialog.open() == InputDialog.OK) {
 				qtyStr = inputDialog.getValue();
 				// The row's model takes the new quantity before it is saved.
-				Double oldQty = customizeMaterialContent.getQty();
+				double oldQty = customizeMaterialContent.getQty();
 				customizeMaterialContent.setQty(Double.valueOf(qtyStr));
 				//保存含量用量
 				saveContentDataModel(customizeMaterialContent);
