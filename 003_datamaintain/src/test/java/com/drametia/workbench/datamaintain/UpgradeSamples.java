@@ -104,7 +104,7 @@ public final class UpgradeSamples {
 		return chapter;
 	}
 
-	private static Quota quota(String code, String name, String unit, double price, String sectionCode) {
+	static Quota quota(String code, String name, String unit, double price, String sectionCode) {
 		Quota quota = new Quota();
 		quota.setCode(code);
 		quota.setName(name);
@@ -123,7 +123,7 @@ public final class UpgradeSamples {
 		return content;
 	}
 
-	private static Material material(String code, String name, String spec, String unit, double price, String type,
+	static Material material(String code, String name, String spec, String unit, double price, String type,
 			boolean composite, MaterialType chapter) {
 		Material material = new Material();
 		material.setCode(code);

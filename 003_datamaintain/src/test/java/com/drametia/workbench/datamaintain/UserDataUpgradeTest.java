@@ -16,12 +16,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.db4o.Db4oEmbedded;
+import com.db4o.ObjectContainer;
 import com.drametia.atom.service.inf.IQuotaService;
 import com.drametia.atom.systemparam.GlobalParams;
 import com.drametia.atom.transfer.listing.model.ContentDataModel;
 import com.drametia.atom.transfer.listing.model.QuotaDataModel;
 import com.drametia.hyplat.model.impl.RequestPage;
 import com.drametia.sec.aes.cipher.AESUtils;
+import com.drametia.workbench.datamaintain.datatrans.DataTransformer;
 import com.drametia.workbench.jdbcimpl.service.ServiceDBImplFactory;
 
 /**
@@ -92,5 +95,29 @@ public class UserDataUpgradeTest {
 		// the material patches make the moved materials visible in the user material library
 		assertEquals("[BC0101, BC0102]", UpgradeSamples.query(new File(wb, UpgradeSamples.USER_MATERIAL), "select mno from material where needshow order by mno")
 				.toString());
+	}
+
+	@Test
+	public void aRowThatCannotBeStoredKeepsTheRestOfTheMove() throws Exception {
+		File wb = tmp.newFolder("rows");
+		SampleLibraries.build(wb);
+		UpgradeSamples.db4oUser(wb);
+		// B2-1 a second time, then one more quota; a material with no code, then one more
+		ObjectContainer db4o = Db4oEmbedded.openFile(Db4oEmbedded.newConfiguration(), new File(wb, "SystemData/USER_Quota.db").getPath());
+		db4o.store(UpgradeSamples.quota("B2-1", "砌块墙 厚190", "m3", 312.5, "020101"));
+		db4o.store(UpgradeSamples.quota("B2-3", "砌块墙 厚240", "m3", 336.0, "020101"));
+		db4o.close();
+		db4o = Db4oEmbedded.openFile(Db4oEmbedded.newConfiguration(), new File(wb, "SystemData/UserMaterial.db").getPath());
+		db4o.store(UpgradeSamples.material(null, "砌块", "", "m3", 1.0, "C", false, null));
+		db4o.store(UpgradeSamples.material("BC0103", "砌块专用粘结剂", "", "kg", 2.6, "C", false, null));
+		db4o.close();
+
+		DataTransformer transformer = new DataTransformer();
+		File quota = new File(wb, UpgradeSamples.USER_QUOTA);
+		File material = new File(wb, UpgradeSamples.USER_MATERIAL);
+		assertTrue(transformer.transformUserQuota(new File(wb, "SystemData/USER_Quota.db").getPath(), quota.getPath() + ".h2.db"));
+		assertTrue(transformer.transformUserMaterial(new File(wb, "SystemData/UserMaterial.db").getPath(), material.getPath() + ".h2.db"));
+		assertEquals("[B2-1, B2-2, B2-3]", UpgradeSamples.query(quota, "select qno from quota order by qno").toString());
+		assertEquals("[BC0101, BC0102, BC0103]", UpgradeSamples.query(material, "select mno from material order by mno").toString());
 	}
 }

@@ -1,8 +1,14 @@
 package com.drametia.workbench.jdbcimpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,11 +21,15 @@ import com.drametia.atom.comm.RemoteBusinessException;
 import com.drametia.atom.service.inf.IListingQuotaService;
 import com.drametia.atom.service.inf.IListingService;
 import com.drametia.atom.service.inf.IMaterialService;
+import com.drametia.atom.service.inf.IQuotaService;
+import com.drametia.atom.transfer.adjust.model.AdjustDataModel;
 import com.drametia.atom.transfer.listing.model.ListingDataModel;
 import com.drametia.atom.transfer.listing.model.MaterialDataModel;
+import com.drametia.atom.transfer.listing.model.QuotaDataModel;
 import com.drametia.atom.transfer.setting.MateDest;
 import com.drametia.hyplat.model.IResponseDataNPage;
 import com.drametia.hyplat.model.impl.RequestPage;
+import com.drametia.workbench.jdbcimpl.service.ConnectionManager;
 import com.drametia.workbench.jdbcimpl.service.ServiceDBImplFactory;
 
 /** The rules the library jobs rest on: search keys taken literally, one quota link per pair, the library a switch names. */
@@ -103,5 +113,49 @@ public class ServiceSlipsTest {
 		} catch (RemoteBusinessException e) {
 			assertEquals("保存材料失败！", e.getMessage());
 		}
+	}
+
+	@Test
+	public void aQuotaOrAdjustmentTheLibraryCannotStoreIsReported() {
+		IQuotaService quotas = factory.createService(IQuotaService.class);
+		factory.swichQuotaUserDBConnection(IQuotaService.class, "USERQUOTA");
+		QuotaDataModel quota = new QuotaDataModel();
+		quota.setNumber("B1-00000000000000000000000000000000000000000000000002");
+		quota.setName("长编码砌块墙");
+		quota.setSectionCode("0101");
+		try {
+			quotas.createQuota("USERQUOTA", quota);
+			fail("a code longer than the library's column");
+		} catch (RemoteBusinessException e) {
+			assertEquals("新增定额失败！", e.getMessage());
+		}
+		AdjustDataModel adjust = new AdjustDataModel();
+		adjust.setName(new String(new char[256]).replace('\0', '换'));
+		adjust.setExpr("R*1.1");
+		try {
+			quotas.createAdjust("USERQUOTA", adjust);
+			fail("a name longer than the library's column");
+		} catch (RemoteBusinessException e) {
+			assertEquals("新增换算失败！", e.getMessage());
+		}
+	}
+
+	@Test
+	public void aLibraryThatCouldNotBeOpenedIsTriedAgain() throws Exception {
+		File folder = new File(tmp.newFolder("later"), "定额库/用户补充定额库");
+		folder.mkdirs();
+		Files.copy(new File("../workbench/UserData/定额库/用户补充定额库/USERQUOTA.conf").toPath(), new File(folder, "USERQUOTA.conf").toPath());
+		DriverManager.getConnection("jdbc:h2:" + new File(folder, "USERQUOTA").getAbsolutePath() + ";MV_STORE=FALSE", "root", "<DB_PASSWORD>")
+				.close();
+		ConnectionManager manager = new ConnectionManager();
+		manager.searchAndConnect(folder.getParentFile().getParent(), "定额库");
+		// the library is away when it is first asked for (the TCP server creates no database)
+		File db = new File(folder, "USERQUOTA.h2.db");
+		File away = new File(folder, "USERQUOTA.away");
+		assertTrue(db.renameTo(away));
+		assertNull(manager.getConnection("USERQUOTA"));
+		assertTrue(away.renameTo(db));
+		assertNotNull(manager.getConnection("USERQUOTA"));
+		manager.closeAll();
 	}
 }

@@ -11,6 +11,8 @@ import javax.swing.Timer;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Image;
@@ -72,8 +74,8 @@ public class WorkbenckCarousel extends Composite {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						// The timer keeps firing after the carousel is disposed, so each tick
-						// checks first.
+						// A tick posted just before the carousel was disposed may still run, so
+						// each tick checks first.
 						if (carousel != null&&!carousel.isDisposed()) {
 							int index = carousel.getSelection();
 							index ++;
@@ -98,6 +100,12 @@ public class WorkbenckCarousel extends Composite {
 			}
 		});
 		timer.start();
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				timer.stop();
+			}
+		});
 	}
 	
 	private void createContent(Composite parent){

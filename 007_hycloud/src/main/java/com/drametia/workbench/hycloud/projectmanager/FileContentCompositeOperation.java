@@ -16,6 +16,11 @@ public class FileContentCompositeOperation
     
     public IViewerChangedListener changedListener;
     
+    public FileContentCompositeOperation(AbstractFileContentManger fileManager)
+    {
+        this.fileManager = fileManager;
+    }
+    
     public void openFolderOrFile()
     {
         FileWrapper selectedFile = getSelectedFile();

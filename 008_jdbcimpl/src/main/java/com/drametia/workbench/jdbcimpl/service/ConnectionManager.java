@@ -59,8 +59,8 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * A connection is opened only when the key has no entry at all; a key left mapped to null by a
-	 * failed attempt returns null with no retry.
+	 * A connection is opened only when the key has no entry; a failed attempt leaves no entry, so
+	 * the next call tries again.
 	 */
 	public Connection getConnection(String key) {
 		if (!connectionMapping.containsKey(key)) {
@@ -217,8 +217,7 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * On failure the key is mapped to null, so later getConnection calls return null instead of
-	 * retrying.
+	 * On failure the key's entry is removed, so a later getConnection call tries again.
 	 */
 	private Connection loadConnection(CommonDBFileConfig config,
 			String urlTemplate) {
@@ -231,7 +230,7 @@ public class ConnectionManager {
 			// Replaces any connection already under this key without closing it.
 			connectionMapping.put(config.getDBKey(), connection);
 		} catch (SQLException e) {
-			connectionMapping.put(config.getDBKey(), null);
+			connectionMapping.remove(config.getDBKey());
 			e.printStackTrace();
 		}
 		return connection;
@@ -256,7 +255,7 @@ public class ConnectionManager {
 					"<DB_PASSWORD>");
 			connectionMapping.put(key, connection);
 		} catch (SQLException e) {
-			connectionMapping.put(key, null);
+			connectionMapping.remove(key);
 			e.printStackTrace();
 		}
 		return connection;
@@ -289,7 +288,7 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * closeQuietly skips the null values left by failed connection attempts.
+	 * closeQuietly skips null values.
 	 */
 	public void closeAll() {
 		if (connectionMapping.isEmpty())
@@ -305,7 +304,7 @@ public class ConnectionManager {
 	public void close(String dbKey) {
 		if (connectionMapping.isEmpty())
 			return;
-		// A null entry from a failed attempt is left in the map.
+		// A null entry is left in the map.
 		Connection connection = connectionMapping.get(dbKey);
 		if (connection != null) {
 			DbUtils.closeQuietly(connection);
@@ -329,7 +328,7 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * Unlike loadConnection, a failure stores nothing, so the next call tries again.
+	 * As in loadConnection, a failure leaves no entry, so the next call tries again.
 	 */
 	public Connection getUrlConnection(String dbKey, File db, boolean isWriteable) {
 		Connection connection = null;

@@ -210,6 +210,7 @@ public class QuotaOperator extends CommonOperator implements IQuotaService {
 					model.getSectionCode(),model.getConGroupNo(),PinyinHelper.strToAlpha(model.getName()),model.getNumber(),0);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RemoteBusinessException("新增定额失败！", e);
 		}
 	}
 
@@ -685,6 +686,7 @@ public class QuotaOperator extends CommonOperator implements IQuotaService {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RemoteBusinessException("新增换算失败！", e);
 		}
 	}
 
@@ -702,6 +704,7 @@ public class QuotaOperator extends CommonOperator implements IQuotaService {
 			update(sql, model.getId(),model.getQno());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RemoteBusinessException("定额【"+model.getQno()+"】关联失败！", e);
 		}
 	}
 

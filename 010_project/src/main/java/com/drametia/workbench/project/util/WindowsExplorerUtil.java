@@ -352,6 +352,7 @@ public class WindowsExplorerUtil {
 			output.write(content); 
 		} catch (Exception e) {
 			e.printStackTrace();
+			WorkbenchDialogAssistant.openInfomation("文件 "+sourceFile.getName()+" 复制失败。");
 		}finally {
 			try {
 				input.close();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.drametia.workbench.extend.constants.WorkbenchSystemPathInfo;
 import com.drametia.workbench.extend.model.ProjectModel;
@@ -22,6 +23,7 @@ import com.drametia.workbench.project.util.WindowsExplorerUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -98,6 +100,17 @@ public class ProjectFileActionsTest {
 		// as the overwrite dialog's 覆盖 answer runs it
 		new ProjectImportExportOper().importProject(ProjectHeadParser.getFileHeaderSurvey(same), same, null, true);
 		assertArrayEquals(before, Files.readAllBytes(same.toPath()));
+	}
+
+	@Test
+	public void aTemplateThatCannotBeCopiedIsReported() {
+		try {
+			WindowsExplorerUtil.copyFiles(wb.projects, Arrays.asList(new File(tmp.getRoot(), "已移走.mqd")));
+			fail("no message shown");
+		} catch (IllegalStateException e) {
+			// the message box needs the workbench window this test has not
+			assertEquals("Workbench has not been created yet.", e.getMessage());
+		}
 	}
 
 	@Test

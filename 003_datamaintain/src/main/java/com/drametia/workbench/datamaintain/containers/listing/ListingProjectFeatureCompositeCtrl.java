@@ -203,6 +203,7 @@ public class ListingProjectFeatureCompositeCtrl extends ListingBaseCompositeCtrl
                 GridItem newItem = new GridItem(projectFeatureGridViewer.getGrid(), SWT.NONE);
                 CharacterDataModel selectedCharacterDataModel = projectFeatureSelectDialog.getSelectedCharacterDataModel();
                 if (selectedCharacterDataModel == null || selectedCharacterDataModel.getName() == null || selectedCharacterDataModel.getName().trim().equals("")) {
+                    newItem.dispose();
                     WorkbenchDialogAssistant.openInfomation("获取不到项目特征。");
                     return;
                 }

@@ -286,7 +286,12 @@ public class StdAdjustCompositeCtrl implements ISelectionDialogReceiver {
             dialog.setQuotaService(quotaService);
             dialog.setSpecCode(specCode);
             if (dialog.open() == Window.OK) {
-                quotaService.createAdjust(specCode, model);
+                try {
+                    quotaService.createAdjust(specCode, model);
+                } catch (Exception e) {
+                    WorkbenchDialogAssistant.openInfomation(e.getLocalizedMessage());
+                    return;
+                }
                 @SuppressWarnings("unchecked")
                 List<AdjustDataModel> input = (List<AdjustDataModel>) stdAdjustComposite.getGridTreeViewerAdj()
                         .getInput();

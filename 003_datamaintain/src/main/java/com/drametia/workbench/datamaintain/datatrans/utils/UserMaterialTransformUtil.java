@@ -105,15 +105,15 @@ public class UserMaterialTransformUtil {
 	
 	/**
 	 * A code is inserted only when the select finds no row, so running this again or passing
-	 * duplicate codes adds no second row. The first SQLException ends the loop and is only
-	 * printed.
+	 * duplicate codes adds no second row. A failing type is printed and skipped, and the rest are
+	 * still inserted.
 	 */
 	public void insertH2MateTypes(List<MaterialType> types){
 		String insertSql = "insert into  materialtype ( Code , Name ) values ( ?,? )";
 		String selectSql = "select code , name from materialtype where code = ?";
 		
-		try {
-			for (MaterialType type : types) {				
+		for (MaterialType type : types) {				
+			try {
 				//select 材料类型
 				String code = type.getCode();
 				List<MaterialType> list = this.operator.queryList(MaterialType.class, selectSql, code);
@@ -122,22 +122,22 @@ public class UserMaterialTransformUtil {
 				if(CollectionUtil.isEmpty(list)){
 					this.operator.update(insertSql, code, type.getName());
 				}		
+			} catch (SQLException e) {
+				e.printStackTrace();
 			}
-		} catch (SQLException e) {
-			e.printStackTrace();
 		}
 		
 	}
 	/**
-	 * Materials are matched on Mno and skipped when it already exists. The first SQLException
-	 * stops the remaining materials.
+	 * Materials are matched on Mno and skipped when it already exists. A failing material is
+	 * printed and skipped, and the rest are still inserted.
 	 */
 	public void insertH2Materials(List<Material> mates){
 		String insertSql = "insert into  material ( Mno , MateMno , MName , Spec , Unit , RCJTCode , CType , hascontent , price , Spell , MTCode , Version , mateSrc) values ( ?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		String selectSql = "select Mno as number,MateMno as mateNumber,MName as name,RCJTCode as RCJType,mtcode as type, spec,unit,ctype,hascontent,price,spell,matesrc as matesrcstr from material where Mno=?";
 		
-		try {
-			for (Material mate : mates) {				
+		for (Material mate : mates) {				
+			try {
 				//select 材料
 				List<Material> list = this.operator.queryList(Material.class, selectSql, mate.getCode());
 					
@@ -156,9 +156,9 @@ public class UserMaterialTransformUtil {
 				}	
 				
 				
+			} catch (SQLException e) {
+				e.printStackTrace();
 			}
-		} catch (SQLException e) {
-			e.printStackTrace();
 		}
 		
 	}
@@ -166,20 +166,20 @@ public class UserMaterialTransformUtil {
 
 	
 	/**
-	 * There is no existence check, so every call inserts every content again. The first
-	 * SQLException ends the loop.
+	 * There is no existence check, so every call inserts every content again. A failing content
+	 * is printed and skipped, and the rest are still inserted.
 	 */
 	public void insertH2BcpContents(List<Bcpcontent> contents){
 		String insertSql = "insert into  bcpcontent ( No , FJNo , Qty , Mno , FJMno , Version , RCJTCode ) values ( ?,?,?,?,?,?,?)";
-		try {
 			
-			for (Bcpcontent bcpContent : contents) {
+		for (Bcpcontent bcpContent : contents) {
+			try {
 				
 				this.operator.update(insertSql, bcpContent.getCode(), bcpContent.getMateCode(), bcpContent.getQty(), bcpContent.getMno(), bcpContent.getMateNumber(), bcpContent.getVersion(), bcpContent.getRcjtCode());
 				
+			} catch (SQLException e) {
+				e.printStackTrace();
 			}
-		} catch (SQLException e) {
-			e.printStackTrace();
 		}
 		
 	}

@@ -96,19 +96,19 @@ public class UserQuotaTransformUtil {
 	}
 
 	/**
-	 * Each quota is written with Version 0 and no duplicate check. One try wraps the whole loop,
-	 * so the first failure stops the remaining quotas.
+	 * Each quota is written with Version 0 and no duplicate check. Each row has its own try, so a
+	 * failing quota is printed and the rest are still inserted.
 	 */
 	public void insertH2UserQuotas(List<Quota> quotas) {
 		String insertSql = "INSERT INTO quota (Qno , QName , Unit , Price , WorkCode , SectionCode , ConGroupNo , Version) VALUES (?,?,?,?,?,?,?,?)";
-		try {
-			for (Quota quota : quotas) {
+		for (Quota quota : quotas) {
+			try {
 				this.operator.update(insertSql, quota.getCode(), quota.getName(), quota.getUnit(), quota.getPrice(),
 						quota.getWorkCode(), quota.getSectionCode(), quota.getConGroupNo(), 0);
 
+			} catch (SQLException e) {
+				e.printStackTrace();
 			}
-		} catch (SQLException e) {
-			e.printStackTrace();
 		}
 	}
 
